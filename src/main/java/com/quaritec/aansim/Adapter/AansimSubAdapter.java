@@ -19,7 +19,6 @@ import com.quaritec.aansim.Activity.AboutVenue;
 import com.quaritec.aansim.Activity.Abstract;
 import com.quaritec.aansim.Activity.Committe;
 import com.quaritec.aansim.Activity.FacultyActivity;
-import com.quaritec.aansim.Activity.MenuSubActivity;
 import com.quaritec.aansim.Activity.MessageStructureActiviytName;
 import com.quaritec.aansim.Activity.MyProfile;
 import com.quaritec.aansim.Activity.Preconference_Workshop;
@@ -29,7 +28,6 @@ import com.quaritec.aansim.Activity.Sponsor;
 import com.quaritec.aansim.Activity.Supporter;
 import com.quaritec.aansim.Activity.TourismActivity;
 import com.quaritec.aansim.Activity.ViewAbstract;
-import com.quaritec.aansim.Activity.VisaInfo;
 import com.quaritec.aansim.Activity.YoungNeuroRegistrationDetail;
 import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.Model.AansimSubmodel;
@@ -151,7 +149,7 @@ public class AansimSubAdapter extends RecyclerView.Adapter<AansimSubAdapter.MyVi
                             intent.putExtra("name", verItem.getText().toString());
                             ctx.startActivity(intent);
                         } else if (verItem.getActivity_Name().equals("VisaInfo")) {
-                            Intent intent = new Intent(ctx, VisaInfo.class);
+                            Intent intent = new Intent(ctx, ViewAbstract.class);
                             intent.putExtra("url", verItem.getLink().toString());
                             intent.putExtra("name", verItem.getText().toString());
                             ctx.startActivity(intent);
@@ -201,7 +199,7 @@ public class AansimSubAdapter extends RecyclerView.Adapter<AansimSubAdapter.MyVi
                             intent.putExtra("url", verItem.getLink().toString());
                             ctx.startActivity(intent);
                         } else if (verItem.getActivity_Name().equals("MenuSubActivity")) {
-                            Intent intent = new Intent(ctx, MenuSubActivity.class);
+                            Intent intent = new Intent(ctx, AansimSubActivity.class);
 
                             intent.putExtra("name", verItem.getText().toString());
                             intent.putExtra("url", verItem.getLink().toString());

@@ -23,7 +23,7 @@ import com.quaritec.aansim.Activity.QRregistration;
 import com.quaritec.aansim.Activity.RegistrationDetail;
 import com.quaritec.aansim.Activity.Sponsor;
 import com.quaritec.aansim.Activity.SupportedBy;
-import com.quaritec.aansim.Activity.VisaInfo;
+import com.quaritec.aansim.Activity.ViewAbstract;
 import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.FirebaseRegistration.HttpHandler;
 import com.quaritec.aansim.Model.AnsimActivitymodel;
@@ -96,7 +96,7 @@ public class AnsimActivityAdapter extends RecyclerView.Adapter<AnsimActivityAdap
                         i.putExtra("url", verItem.getLink().toString());
                         ctx.startActivity(i);
                     } else if (verItem.getActivity_Name().equals("VisaInfo")) {
-                        Intent i = new Intent(ctx, VisaInfo.class);
+                        Intent i = new Intent(ctx, ViewAbstract.class);
                         i.putExtra("url",verItem.getLink().toString());
                         i.putExtra("name",verItem.getText().toString());
                         ctx.startActivity(i);
