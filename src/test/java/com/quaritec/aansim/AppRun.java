@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quaritec.aansim.Activity.LoginActivity;
 import com.quaritec.aansim.Application.AANSIM;
 
 import org.robolectric.Robolectric;
@@ -57,6 +59,20 @@ public final class AppRun {
     public static Activity launchLauncher() throws Exception {
         Context context = context();
         return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /**
+     * Signs in through the login screen as a user would and follows it to the screen it opens
+     * (home), with the profile and role that the login stored.
+     */
+    public static <T extends Activity> T login(String mobile, String password) throws Exception {
+        startServer();
+        final LoginActivity login = launch(new Intent(context(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.usernameEditText)).setText(mobile);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.buttonForLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login);
     }
 
     /** Follows the intent that an activity started last. */
