@@ -614,8 +614,8 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
             super.onPostExecute(s);
             if (isLoginError) {
                 if (useremail_from_edittext.equals(DBMobile_No) && password_from_edittext.equals(DBPassword)) {
-                    if (!enterEmail.contains(emailid1)) {
-                        enterEmail.add(emailid1);
+                    if (!enterEmail.contains(useremail_from_edittext)) {
+                        enterEmail.add(useremail_from_edittext);
                     }
                     tinyDB.putListString("emails", enterEmail);
                     if (flag.equals("0")) {
