@@ -401,7 +401,8 @@ public class QRregistration extends AppCompatActivity {
                 editor.putString(AANSIM.SPREF_RoleName, "Delegate");
                 editor.commit();
                 editor.apply();
-                Intent intent = new Intent(QRregistration.this, AansimSubActivity.class);
+                // A guest who came from the Abstract tile goes on to Abstract.
+                Intent intent = new Intent(QRregistration.this, acname.equals("Abstract") ? Abstract.class : AansimSubActivity.class);
 
                 // Forwards the menu extras this screen was opened with. Fields that were never
                 // supplied keep their initial "".
