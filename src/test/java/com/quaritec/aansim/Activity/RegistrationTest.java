@@ -1,0 +1,120 @@
+package com.quaritec.aansim.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.quaritec.aansim.AppRun;
+import com.quaritec.aansim.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    @Test
+    public void signUpFromTheStartVerifiesThePhoneAndOpensHomeWithTheNewUser() throws Exception {
+        AppRun.startServer();
+        Activity banner = AppRun.launchLauncher();
+        banner.findViewById(R.id.skip).performClick();
+        Registration reg = AppRun.follow(banner);
+
+        type(reg, R.id.et_fname, "Ravi Kumar");
+        type(reg, R.id.et_email, "ravi.kumar@example.com");
+        reg.findViewById(R.id.ccp).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(13); // United Kingdom +44
+        type(reg, R.id.et_mobile, "7700900123");
+        type(reg, R.id.et_pwd, "ravi12345");
+        type(reg, R.id.et_re_pwd, "ravi12345");
+        reg.findViewById(R.id.sendotp).performClick();
+        String code = awaitCode(reg, "+447700900123");
+
+        type(reg, R.id.et_otp, code.equals("000000") ? "111111" : "000000");
+        reg.findViewById(R.id.verify).performClick();
+        TextView status = reg.findViewById(R.id.tv_mobile_status);
+        AppRun.waitFor(() -> status.getText().toString().equals("Number is not Verified. Try Again.."));
+        assertEquals(View.GONE, reg.findViewById(R.id.btn_conti).getVisibility());
+
+        type(reg, R.id.et_otp, code);
+        reg.findViewById(R.id.verify).performClick();
+        AppRun.waitFor(() -> reg.findViewById(R.id.btn_conti).getVisibility() == View.VISIBLE);
+        reg.findViewById(R.id.btn_conti).performClick();
+        AppRun.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        AansimActivity home = AppRun.follow(reg);
+
+        assertEquals("Ravi Kumar", ((TextView) home.findViewById(R.id.nm)).getText().toString());
+        assertEquals("ravi.kumar@example.com", ((TextView) home.findViewById(R.id.email)).getText().toString());
+    }
+
+    @Test
+    public void sendOtpRefusesAShortIndianNumberABadEmailAndATakenNumber() throws Exception {
+        AppRun.startServer();
+        Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
+        type(reg, R.id.et_fname, "Ravi");
+        type(reg, R.id.et_email, "ravi@example.com");
+        type(reg, R.id.et_mobile, "98765");
+        reg.findViewById(R.id.sendotp).performClick();
+        assertEquals("Enter 10 digit number", error(reg, R.id.et_mobile));
+
+        type(reg, R.id.et_mobile, "9123450001");
+        type(reg, R.id.et_email, "ravi@");
+        reg.findViewById(R.id.sendotp).performClick();
+        assertEquals("Enter Email ID", error(reg, R.id.et_email));
+
+        type(reg, R.id.et_email, "ravi@example.com");
+        type(reg, R.id.et_mobile, "9876500001");
+        reg.findViewById(R.id.sendotp).performClick();
+        AppRun.waitFor(() -> "Mobile number is already registered".equals(error(reg, R.id.et_mobile)));
+        assertFalse(reg.findViewById(R.id.et_pwd).isEnabled());
+        assertFalse(reg.findViewById(R.id.et_re_pwd).isEnabled());
+    }
+
+    @Test
+    public void passwordsThatDifferOrAreUnderEightCharactersAreRefused() throws Exception {
+        AppRun.startServer();
+        Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
+        type(reg, R.id.et_fname, "Ravi");
+        type(reg, R.id.et_mobile, "9123450002");
+        type(reg, R.id.et_pwd, "abcdefgh");
+        type(reg, R.id.et_re_pwd, "abcdefgx");
+        assertEquals("Password MissMatch", error(reg, R.id.et_re_pwd));
+
+        type(reg, R.id.et_pwd, "abc123");
+        type(reg, R.id.et_re_pwd, "abc123");
+        reg.findViewById(R.id.et_re_pwd).requestFocus();
+        reg.findViewById(R.id.et_pwd).requestFocus(); // leaving the matching re-password shows continue
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.btn_conti).getVisibility());
+        reg.findViewById(R.id.btn_conti).performClick();
+        assertEquals("Password must be greater than 7 digits", error(reg, R.id.et_pwd));
+    }
+
+    /** Waits for the code the Firebase stand-in sent and for the code field that the app shows. */
+    private static String awaitCode(Registration reg, String phone) throws Exception {
+        AppRun.waitFor(() -> PhoneAuthProvider.lastCodeSentTo(phone) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the auto-retrieval timeout
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.vi).getVisibility());
+        return PhoneAuthProvider.lastCodeSentTo(phone);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String error(Activity screen, int id) {
+        CharSequence error = ((EditText) screen.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+}
