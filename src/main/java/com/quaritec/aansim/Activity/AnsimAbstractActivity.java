@@ -111,10 +111,10 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
         USERID = spref.getString(AANSIM.SPREF_USER_ID,"3");
         String email = spref.getString(AANSIM.SPREF_USER_EMAIL,"email");
         circleImageView = (ImageView) findViewById(R.id.up);
-        TextView names = (TextView) findViewById(R.id.nm);
+        TextView nm = (TextView) findViewById(R.id.nm);
         TextView heade = (TextView) findViewById(R.id.textc);
         heade.setText(namem);
-        names.setText(name);
+        nm.setText(name);
         TextView emaill = (TextView)findViewById(R.id.email);
         emaill.setText(email);
 
