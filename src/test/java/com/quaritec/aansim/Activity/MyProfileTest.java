@@ -1,0 +1,83 @@
+package com.quaritec.aansim.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaritec.aansim.AppRun;
+import com.quaritec.aansim.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest {
+
+    /** Taps the row of the screen's list that shows text; the intent it started. */
+    private static Intent tap(Activity from, String text) throws Exception {
+        RecyclerView list = from.findViewById(R.id.recycler);
+        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
+        int i = 0;
+        while (!AppRun.texts(list.getChildAt(i)).contains(text)) i++;
+        list.getChildAt(i).findViewById(R.id.rel).performClick();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The delegate's profile, opened from home through the delegate corner, loaded. */
+    private static MyProfile profile() throws Exception {
+        Activity corner = AppRun.launch(tap(AppRun.login("9876500002", "meera1234"), "Delegate Corner"));
+        MyProfile profile = AppRun.launch(tap(corner, "My Profile"));
+        RecyclerView talks = profile.findViewById(R.id.recycler3);
+        AppRun.waitFor(() -> talks.getChildCount() > 0);
+        return profile;
+    }
+
+    private static String texts(Activity a, int id) {
+        return AppRun.texts(a.findViewById(id));
+    }
+
+    @Test
+    public void profileShowsTheRegistrationAndTalkRatingsOpen() throws Exception {
+        MyProfile profile = profile();
+        ImageView qr = profile.findViewById(R.id.imageqr);
+        AppRun.waitFor(() -> qr.getDrawable() != null);
+
+        assertEquals("Delegate (Member)", ((TextView) profile.findViewById(R.id.registrationcategory)).getText().toString());
+        assertEquals("23000", ((TextView) profile.findViewById(R.id.netamount)).getText().toString());
+        assertTrue(texts(profile, R.id.recycler).contains("Spouse\nMr. Anil Rao\nChild\nMs. Riya Rao"));
+        assertEquals("Endoscopic Skull Base Workshop", ((TextView) profile.findViewById(R.id.workshopname)).getText().toString());
+        assertTrue(texts(profile, R.id.relaccom).contains("Lakeside Convention Hotel\nDouble\n3 Nights"));
+        assertTrue(texts(profile, R.id.recycler2).contains("TXN100231\n2019-07-02\nState Bank"));
+
+        ((RecyclerView) profile.findViewById(R.id.recycler3)).getChildAt(0).findViewById(R.id.viewrating).performClick();
+        Activity ratings = AppRun.follow(profile);
+        AppRun.waitFor(() -> AppRun.texts(ratings.getWindow().getDecorView()).contains("Asha Verma\nRemarks: Very clear"));
+        assertTrue(AppRun.texts(ratings.getWindow().getDecorView()).contains("Endoscopic third ventriculostomy in adults"));
+    }
+
+    @Test
+    public void profileReloadsWhenANoteChanges() throws Exception {
+        MyProfile profile = profile();
+        RecyclerView talks = profile.findViewById(R.id.recycler3);
+        assertFalse(AppRun.texts(talks).contains("Bring the ETV series"));
+
+        talks.getChildAt(0).findViewById(R.id.note).performClick();
+        AppRun.waitFor(() -> true);
+        Dialog note = ((DialogFragment) profile.getFragmentManager().findFragmentByTag("add")).getDialog();
+        ((EditText) note.findViewById(R.id.notetext)).setText("Bring the ETV series");
+        note.findViewById(R.id.save).performClick();
+
+        AppRun.waitFor(() -> AppRun.texts(talks).contains("Bring the ETV series"));
+    }
+}
