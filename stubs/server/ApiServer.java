@@ -326,7 +326,7 @@ public final class ApiServer {
             case "getall_committee": return data.optJSONArray("committee");
             case "getall_messages": return data.optJSONArray("messages");
             case "getvenue": return data.optJSONObject("venue");
-            case "getall_tourism": return data.optJSONArray("tourism");
+            case "getall_tourism": return users.containsKey(id) ? data.optJSONArray("tourism") : fail("User not found");
             case "getreceipt": return receipt(id);
             case "getall_notification": return new JSONArray(notifications);
             default: throw new IllegalStateException(name);

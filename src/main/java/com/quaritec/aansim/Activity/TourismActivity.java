@@ -111,11 +111,6 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
             namem = intent.getExtras().getString("name");
         }
 
-        if (dm.isOnline()) {
-            new GetMenuFromJson().execute();
-        }
-
-
         int numberOfColumns = 1;
         GridLayoutManager manager = new GridLayoutManager(this, numberOfColumns, 1, false);
         recyclerView.setLayoutManager(manager);
@@ -132,6 +127,9 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
 
         String userName = spref.getString(AANSIM.SPREF_USER_NAME, "Guest");
         USERID = spref.getString(AANSIM.SPREF_USER_ID, "3");
+        if (dm.isOnline()) {
+            new GetMenuFromJson().execute();
+        }
         String userEmail = spref.getString(AANSIM.SPREF_USER_EMAIL, "email");
 
         circleImageView = findViewById(R.id.up);
