@@ -165,9 +165,6 @@ public class Contact_Us extends AppCompatActivity implements OnMapReadyCallback,
     @Override
     protected void onResume() {
         super.onResume();
-        // mMap stays null until onMapReady runs, so a resume before that point requests the map
-        // again.
-        setUpMapIfNeeded();
     }
 
     /**
