@@ -102,6 +102,7 @@ public class AboutVenue extends AppCompatActivity implements FragmentDrawer.Frag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawervenue);
+        dm = (AANSIM) getApplicationContext();
         spref = this.getSharedPreferences(
                 AANSIM.SPREF_NAME, Context.MODE_PRIVATE);
         editor = spref.edit();

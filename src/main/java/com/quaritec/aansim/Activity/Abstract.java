@@ -92,6 +92,7 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawerabstract);
+        dm = (AANSIM) getApplicationContext();
         spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
         editor = spref.edit();
         USERID = spref.getString(AANSIM.SPREF_USER_ID, "3");

@@ -97,6 +97,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.draweransimabstract);
+        dm = (AANSIM) getApplicationContext();
         Intent intent = getIntent();
         if (intent.hasExtra("url")) {
             urld = getIntent().getExtras().getString("url");
@@ -155,7 +156,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
        pa = (TextView) findViewById(R.id.pa);
        la = (LinearLayout)findViewById(R.id.la);
 
-       names = (TextView) findViewById(R.id.names);
+       this.names = (TextView) findViewById(R.id.names);
        cname = (TextView) findViewById(R.id.cname);
        department = (TextView) findViewById(R.id.department);
        institution = (TextView) findViewById(R.id.institution);

@@ -104,6 +104,7 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawerfaculty);
+        dm = (AANSIM) getApplicationContext();
         spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
         editor = spref.edit();
         // Falls back to "3" when no user id is stored; the same default is read again further

@@ -101,6 +101,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawersiconabstract);
+        dm = (AANSIM) getApplicationContext();
         Intent intent = getIntent();
         // url and name are read only when the "url" extra is present; otherwise urld stays null
         // and GetData calls the service with null.
@@ -258,15 +259,27 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
                         break;
 
                     case 1:
+                        Intent intentfav = new Intent(SinconAbstractActivity.this,Favourite.class);
+                        intentfav.putExtra("name","Favourites");
+                        startActivity(intentfav);
+                        break;
+
+                    case 2:
+                        Intent intentnotes = new Intent(SinconAbstractActivity.this,Favourite.class);
+                        intentnotes.putExtra("name","My Notes");
+                        startActivity(intentnotes);
+                        break;
+
+                    case 3:
                         Intent intent1 = new Intent(SinconAbstractActivity.this,NotificationActivity.class);
                         startActivity(intent1);
                         break;
 
-                    case 2:
+                    case 4:
                         Intent intentcu = new Intent(SinconAbstractActivity.this,Contact_Us.class);
                         startActivity(intentcu);
                         break;
-                    case 3:
+                    case 5:
                         aBuilder = new AlertDialog.Builder(SinconAbstractActivity.this);
                         // The labels sit on swapped button roles: "Yes" is the negative button and
                         // runs the sign-out, "No" is the positive button and only dismisses.
