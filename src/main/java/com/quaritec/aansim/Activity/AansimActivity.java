@@ -118,6 +118,7 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
         setContentView(R.layout.draweransim);
 
         dm=(AANSIM)getApplicationContext();
+        myDBhelper = new DBHelper(this);
         recyclerView=(RecyclerView)findViewById(R.id.recycler);
 
         spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
@@ -149,6 +150,7 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
 
         if(dm.isOnline()){
             new GetMenuFromJson().execute();
+            new GetMessages().execute();
 
         }
 
@@ -1027,7 +1029,7 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
                             fileList2.add(retfile);
 
 
-                            MsgModel msgModel = new MsgModel(cH_Id, heading, content, name, url1, Designation, "Com"+ i+""+j);
+                            MsgModel msgModel = new MsgModel("Com"+cH_Id, heading, content, name, url1, Designation, "Com"+ i+""+j);
                             listmsg.add(msgModel);
 
                         }
