@@ -1007,9 +1007,9 @@ public class Registration extends AppCompatActivity
                 final String Email_Id = data_obj.optString("Email_Id");
                 Log.i(TAG, "Email_Id: " + Email_Id);
                 final String Name = data_obj.optString("Name");
-                data_obj.optString("Country_Code");
-                data_obj.optString("Mobile_No");
-                data_obj.optString("Password");
+                final String Country_Code = data_obj.optString("Country_Code");
+                final String Mobile_No = data_obj.optString("Mobile_No");
+                final String Password = data_obj.optString("Password");
                 data_obj.optString("Created_Date");
 
                 // This is posted to the main thread before doInBackground returns, so it runs
@@ -1024,6 +1024,9 @@ public class Registration extends AppCompatActivity
                             editor.putString(AANSIM.SPREF_USER_NAME, Name);
                             editor.putString(AANSIM.SPREF_USER_EMAIL, Email_Id);
                             editor.putString(AANSIM.SPREF_USER_ID, User_Id);
+                            editor.putString(AANSIM.SPREF_USER_COUNTRY, Country_Code);
+                            editor.putString(AANSIM.SPREF_USER_MOB, Mobile_No);
+                            editor.putString(AANSIM.SPREF_USER_PASS, Password);
                             editor.commit();
                             editor.apply();
                         }
