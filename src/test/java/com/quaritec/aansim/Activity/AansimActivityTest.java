@@ -1,0 +1,140 @@
+package com.quaritec.aansim.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.quaritec.aansim.AppRun;
+import com.quaritec.aansim.Application.AANSIM;
+import com.quaritec.aansim.Database.DBHelper;
+import com.quaritec.aansim.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AansimActivityTest {
+
+    @Test
+    public void homeShowsTheServedTilesWithIconsAndOpensWhatEachNames() throws Exception {
+        AansimActivity home = AppRun.login("9876500001", "guest1234");
+        RecyclerView grid = home.findViewById(R.id.recycler);
+        AppRun.waitFor(() -> grid.getChildCount() == 12);
+        assertFalse(AppRun.texts(grid).contains("{fa-"));
+
+        StringBuilder routes = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (!AppRun.texts(tile).contains("Receipt")) {
+                tile.findViewById(R.id.rel).performClick();
+                routes.append(((TextView) tile.findViewById(R.id.text)).getText()).append('>')
+                        .append(shadowOf(home).getNextStartedActivity().getComponent().getShortClassName()).append('\n');
+            }
+        }
+        assertEquals("Scientific Programme>.Activity.AansimSubActivity\nRegistration>.Activity.RegistrationDetail\n"
+                + "Delegate Corner>.Activity.QRregistration\nMy Abstracts>.Activity.QRregistration\n"
+                + "Visa Information>.Activity.ViewAbstract\nSponsors>.Activity.Sponsor\nSupported By>.Activity.SupportedBy\n"
+                + "Messages>.Activity.MessageStructureActiviytName\nAbout the Conference>.Activity.AansimSubActivity\n"
+                + "Contact Us>.Activity.Contact_Us\nDownloads>.Activity.AansimSubActivity\n", routes.toString());
+    }
+
+    @Test
+    public void delegateTilesOpenTheSubMenuAndAbstracts() throws Exception {
+        AansimActivity home = AppRun.login("9876500002", "meera1234");
+        assertEquals(AansimSubActivity.class, open(home, "Delegate Corner").getClass());
+        assertEquals(Abstract.class, open(home, "My Abstracts").getClass());
+    }
+
+    @Test
+    public void receiptTileOpensTheDownloadAndShowsTheMessage() throws Exception {
+        AansimActivity home = AppRun.login("9876500002", "meera1234");
+        tile(home, "Receipt").performClick();
+        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Receipt ready", ShadowToast.getTextOfLatestToast());
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(AANSIM.Main_URLIMAGE + "Content/Receipt/CONF-2019-0001.html", browser.getDataString());
+    }
+
+    @Test
+    public void receiptWithoutPaymentsOnlyShowsTheMessage() throws Exception {
+        AansimActivity home = AppRun.login("9876500001", "guest1234");
+        tile(home, "Receipt").performClick();
+        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No receipt found for this user", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeAfterSignUpLogsInAgainWithTheStoredCredentials() throws Exception {
+        AppRun.startServer();
+        Activity banner = AppRun.launchLauncher();
+        banner.findViewById(R.id.skip).performClick();
+        Registration reg = AppRun.follow(banner);
+        ((EditText) reg.findViewById(R.id.et_fname)).setText("Ravi Kumar");
+        ((EditText) reg.findViewById(R.id.et_email)).setText("ravi.kumar@example.com");
+        ((EditText) reg.findViewById(R.id.et_mobile)).setText("9876500099");
+        ((EditText) reg.findViewById(R.id.et_pwd)).setText("ravi12345");
+        ((EditText) reg.findViewById(R.id.et_re_pwd)).setText("ravi12345");
+        reg.findViewById(R.id.sendotp).performClick();
+        AppRun.waitFor(() -> PhoneAuthProvider.lastCodeSentTo("+919876500099") != null);
+        ((EditText) reg.findViewById(R.id.et_otp)).setText(PhoneAuthProvider.lastCodeSentTo("+919876500099"));
+        reg.findViewById(R.id.verify).performClick();
+        AppRun.waitFor(() -> reg.findViewById(R.id.btn_conti).getVisibility() == View.VISIBLE);
+        reg.findViewById(R.id.btn_conti).performClick();
+        AppRun.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        AansimActivity home = AppRun.follow(reg);
+
+        // Only Login_Auth stores the role, so it shows that the re-login on home start succeeded.
+        SharedPreferences prefs = home.getSharedPreferences(AANSIM.SPREF_NAME, Context.MODE_PRIVATE);
+        AppRun.waitFor(() -> "Guest_User".equals(prefs.getString(AANSIM.SPREF_RoleName, null)));
+        assertEquals("Ravi Kumar", prefs.getString(AANSIM.SPREF_USER_NAME, null));
+    }
+
+    @Test
+    public void messagesAndCommitteeShowTheRowsCachedByHomeWhenOffline() throws Exception {
+        AansimActivity home = AppRun.login("9876500001", "guest1234");
+        DBHelper db = new DBHelper(home);
+        AppRun.waitFor(() -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "message") == 8);
+        AansimSubActivity about = open(home, "About the Conference");
+        open(about, "Organising Committee");
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        RecyclerView messages = open(home, "Messages").findViewById(R.id.recycler);
+        assertEquals("Message from the President\nProf. Hiroshi Tanaka\nPresident\nDr. Sarah Collins\nSecretary\n",
+                AppRun.texts(messages.getChildAt(0)));
+        RecyclerView committee = open(about, "Organising Committee").findViewById(R.id.recycler);
+        assertEquals("Organising Committee\nDr. Meera Rao\nOrganising Chairperson\nDr. Arjun Menon\nOrganising Secretary\n",
+                AppRun.texts(committee.getChildAt(0)));
+    }
+
+    private static View tile(Activity screen, String text) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
+        for (int i = 0; ; i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i).findViewById(R.id.rel);
+            }
+        }
+    }
+
+    private static <T extends Activity> T open(Activity screen, String text) throws Exception {
+        tile(screen, text).performClick();
+        return AppRun.follow(screen);
+    }
+}

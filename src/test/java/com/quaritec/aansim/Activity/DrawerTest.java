@@ -1,0 +1,168 @@
+package com.quaritec.aansim.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+
+import com.quaritec.aansim.AppRun;
+import com.quaritec.aansim.Application.AANSIM;
+import com.quaritec.aansim.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    private static final String ROUTES = ".Activity.Favourite Favourites, .Activity.Favourite My Notes, "
+            + ".Activity.NotificationActivity null, .Activity.Contact_Us null, ";
+
+    @Test
+    public void homeDrawerOpensItsScreensAndSignOutEndsTheSession() throws Exception {
+        AansimActivity home = AppRun.login("9876500001", "guest1234");
+        assertEquals(ROUTES, routes(home));
+
+        group(home, 5);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> !dialog.isShowing());
+        assertTrue(((AANSIM) home.getApplication()).isLogin());
+
+        signOut(home);
+        assertEquals("{IsLoggedIn=false, IsREGISTERED=true}", new java.util.TreeMap<>(
+                home.getSharedPreferences(AANSIM.SPREF_NAME, Context.MODE_PRIVATE).getAll()).toString());
+        Activity banner = AppRun.launchLauncher();
+        banner.findViewById(R.id.skip).performClick();
+        assertEquals(Registration.class, AppRun.follow(banner).getClass());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarTapCropsShowsAndUploadsTheNewPhoto() throws Exception {
+        AansimActivity home = AppRun.login("9876500001", "guest1234");
+        ImageView avatar = home.findViewById(R.id.up);
+        AppRun.waitFor(() -> avatar.getDrawable() != null);
+
+        pickPhoto(home);
+        AppRun.waitFor(() -> "Profile photo updated".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitFor(() -> avatar.getDrawable() != null && centre(avatar.getDrawable()) == Color.RED);
+        try (InputStream in = new URL(AANSIM.Main_URLIMAGE + "Content/FileUpload/User/1/1.jpg").openStream()) {
+            Bitmap served = BitmapFactory.decodeStream(in);
+            assertTrue(Color.red(served.getPixel(50, 50)) > 240 && Color.green(served.getPixel(50, 50)) < 15);
+        }
+    }
+
+    @Test
+    public void abstractFacultyAndVenueScreensRouteUploadAndSignOut() throws Exception {
+        AansimActivity home = AppRun.login("9876500002", "meera1234");
+        Activity abstracts = open(home, "My Abstracts");
+        List<Activity> screens = Arrays.asList(open(open(home, "Scientific Programme"), "Faculty"),
+                open(open(home, "About the Conference"), "About the Venue"), abstracts,
+                open(abstracts, "CONF-A-017"), open(abstracts, "SINNCON-S-004"));
+        for (Activity screen : screens) {
+            assertEquals(screen.getLocalClassName() + ": " + ROUTES, screen.getLocalClassName() + ": " + routes(screen));
+            ShadowToast.reset();
+            pickPhoto(screen);
+            AppRun.waitFor(() -> "Profile photo updated".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        for (Activity screen : screens) {
+            signOut(screen);
+        }
+    }
+
+    private static void group(Activity screen, int position) {
+        ExpandableListView nav = screen.findViewById(R.id.navList);
+        nav.performItemClick(nav.getChildAt(position), position, position);
+    }
+
+    /** The screens that drawer groups 1 to 4 open, with their "name" extras. */
+    private static String routes(Activity screen) {
+        StringBuilder out = new StringBuilder();
+        for (int g = 1; g <= 4; g++) {
+            group(screen, g);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            out.append(next == null ? "none" : next.getComponent().getShortClassName() + " " + next.getStringExtra("name")).append(", ");
+        }
+        return out.toString();
+    }
+
+    private static void signOut(Activity screen) throws Exception {
+        group(screen, 5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRun.waitFor(screen::isFinishing);
+    }
+
+    /** Taps the avatar and picks a red picture in the cropper, which returns its crop to the screen. */
+    private static void pickPhoto(Activity screen) throws Exception {
+        screen.findViewById(R.id.up).performClick();
+        Intent cropIntent = shadowOf(screen).getNextStartedActivity();
+        Activity crop = AppRun.launch(cropIntent);
+        Intent pick = shadowOf(crop).getNextStartedActivity();
+        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File picture = new File(crop.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    private static int centre(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 10, 10);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(5, 5);
+    }
+
+    private static <T extends Activity> T open(Activity screen, String text) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
+        for (int i = 0; ; i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+                clickable(list.getChildAt(i)).performClick();
+                return AppRun.follow(screen);
+            }
+        }
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
