@@ -246,9 +246,6 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
         ArrayList arr_p = new ArrayList();
         Cursor p = myDBhelper.getMsgUsingId(msgid);
         while (p.moveToNext()) {
-            if (!p.getString(p.getColumnIndex("msgindex")).contains("Com")) {
-                continue;
-            }
             String pname = p.getString(p.getColumnIndex("pname"));
             String pimagesub = p.getString(p.getColumnIndex("pimage"));
             String pimage = pimagesub;

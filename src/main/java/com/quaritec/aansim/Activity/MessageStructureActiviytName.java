@@ -259,9 +259,6 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
         ArrayList<String> cnames = new ArrayList<>();
         Cursor cur = myDBhelper.getMsgUsingId(msgid);
         while (cur.moveToNext()) {
-            if (cur.getString(cur.getColumnIndex("msgindex")).contains("Com")) {
-                continue;
-            }
             String pname_d = cur.getString(cur.getColumnIndex("pname"));
             String pimage_d = cur.getString(cur.getColumnIndex("pimage"));
             String pdesignation_d = cur.getString(cur.getColumnIndex("pdesignation"));
