@@ -156,7 +156,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
        pa = (TextView) findViewById(R.id.pa);
        la = (LinearLayout)findViewById(R.id.la);
 
-       this.names = (TextView) findViewById(R.id.names);
+       names = (TextView) findViewById(R.id.names);
        cname = (TextView) findViewById(R.id.cname);
        department = (TextView) findViewById(R.id.department);
        institution = (TextView) findViewById(R.id.institution);
