@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.Database.DBHelper;
@@ -78,32 +75,6 @@ public class AansimActivityTest {
         AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No receipt found for this user", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    @Test
-    public void homeAfterSignUpLogsInAgainWithTheStoredCredentials() throws Exception {
-        AppRun.startServer();
-        Activity banner = AppRun.launchLauncher();
-        banner.findViewById(R.id.skip).performClick();
-        Registration reg = AppRun.follow(banner);
-        ((EditText) reg.findViewById(R.id.et_fname)).setText("Ravi Kumar");
-        ((EditText) reg.findViewById(R.id.et_email)).setText("ravi.kumar@example.com");
-        ((EditText) reg.findViewById(R.id.et_mobile)).setText("9876500099");
-        ((EditText) reg.findViewById(R.id.et_pwd)).setText("ravi12345");
-        ((EditText) reg.findViewById(R.id.et_re_pwd)).setText("ravi12345");
-        reg.findViewById(R.id.sendotp).performClick();
-        AppRun.waitFor(() -> PhoneAuthProvider.lastCodeSentTo("+919876500099") != null);
-        ((EditText) reg.findViewById(R.id.et_otp)).setText(PhoneAuthProvider.lastCodeSentTo("+919876500099"));
-        reg.findViewById(R.id.verify).performClick();
-        AppRun.waitFor(() -> reg.findViewById(R.id.btn_conti).getVisibility() == View.VISIBLE);
-        reg.findViewById(R.id.btn_conti).performClick();
-        AppRun.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
-        AansimActivity home = AppRun.follow(reg);
-
-        // Only Login_Auth stores the role, so it shows that the re-login on home start succeeded.
-        SharedPreferences prefs = home.getSharedPreferences(AANSIM.SPREF_NAME, Context.MODE_PRIVATE);
-        AppRun.waitFor(() -> "Guest_User".equals(prefs.getString(AANSIM.SPREF_RoleName, null)));
-        assertEquals("Ravi Kumar", prefs.getString(AANSIM.SPREF_USER_NAME, null));
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.quaritec.aansim.AppRun;
+import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.R;
 
 import org.junit.Test;
@@ -57,6 +60,9 @@ public class RegistrationTest {
 
         assertEquals("Ravi Kumar", ((TextView) home.findViewById(R.id.nm)).getText().toString());
         assertEquals("ravi.kumar@example.com", ((TextView) home.findViewById(R.id.email)).getText().toString());
+        // Home logs in again with the credentials sign-up stored; only Login_Auth stores the role.
+        SharedPreferences prefs = home.getSharedPreferences(AANSIM.SPREF_NAME, Context.MODE_PRIVATE);
+        AppRun.waitFor(() -> "Guest_User".equals(prefs.getString(AANSIM.SPREF_RoleName, null)));
     }
 
     @Test
