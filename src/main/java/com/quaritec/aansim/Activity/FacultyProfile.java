@@ -1,6 +1,7 @@
 package com.quaritec.aansim.Activity;
 
 import android.annotation.TargetApi;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -673,7 +674,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                 public void run() {
                     // This runs on the main thread, so the flag check and AsyncTask.execute happen
                     // on the UI thread, which execute requires.
-                    if (AANSIM.Flagforaddnotesfromprogramadaper.equals("1")) {
+                    if (AANSIM.Flagforaddnotesfromprogramadaper.equals("1") && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         // The flag is reset before the reload starts, so one change causes exactly
                         // one GetData run.
                         AANSIM.Flagforaddnotesfromprogramadaper = "0";

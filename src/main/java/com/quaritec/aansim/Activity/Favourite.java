@@ -1,6 +1,7 @@
 package com.quaritec.aansim.Activity;
 
 import android.annotation.TargetApi;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -650,7 +651,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
                 @Override
                 public void run() {
 
-                    if (dm.Flagforaddnotesfromprogramadaper.equals("1")) {
+                    if (dm.Flagforaddnotesfromprogramadaper.equals("1") && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         // The flag is reset before the reload starts, so one "1" causes exactly
                         // one fetch, even if the fetch is still running on the next tick.
                         dm.Flagforaddnotesfromprogramadaper = "0";

@@ -1,6 +1,7 @@
 package com.quaritec.aansim.Activity;
 
 import android.annotation.TargetApi;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -283,7 +284,7 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
             runOnUiThread(new Runnable() {
                 public void run() {
 
-                    if (AANSIM.Flagforaddnotesfromprogramadaper.equals("1"))
+                    if (AANSIM.Flagforaddnotesfromprogramadaper.equals("1") && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
                     {
                         // The flag is reset before any reload starts, so one "1" set elsewhere
                         // gives at most one reload. When offline the flag is still cleared, so

@@ -82,8 +82,9 @@ public class Tabone extends Fragment {
                 @Override
                 public void run() {
 
-                    // Talkrating sets this flag to "1" after the server accepts a rating.
-                    if(AANSIM.Flagforaddnotesfromprogramadaper.equals("1")){
+                    // Talkrating sets this flag to "1" after the server accepts a rating. Only the
+                    // tab on show takes it, not the hall beside it or a tab whose screen has gone.
+                    if(AANSIM.Flagforaddnotesfromprogramadaper.equals("1") && isResumed() && getUserVisibleHint()){
                         Log.i(TAG, "run: callcall");
                         Log.i(TAG, "run: callpos"+pos);
                         // The flag is cleared before the reload so one change causes one reload.
