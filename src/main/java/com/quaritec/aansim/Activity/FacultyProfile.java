@@ -101,7 +101,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         imageView=findViewById(R.id.image);
         recyclerView=findViewById(R.id.recycler);
         link=findViewById(R.id.link);
-        // Hidden until the loaded data contains a Facebook link.
+        // Hidden until the loaded data contains a social link.
         link.setVisibility(View.GONE);
         fb=findViewById(R.id.fb);
         twt=findViewById(R.id.twt);
@@ -630,9 +630,8 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                                     // Profile arrives as HTML and is shown as styled text.
                                     Spanned word = Html.fromHtml(Profile);
                                     profile.setText(word);
-                                    // The link row appears only when a Facebook link exists.
-                                    // Twitter and LinkedIn links alone leave it hidden.
-                                    if(!Facebook_Link.equals("")) {
+                                    // The link row appears when any of the three links exists.
+                                    if(!Facebook_Link.equals("") || !Twitter_Link.equals("") || !Linkedin_Link.equals("")) {
                                       link.setVisibility(View.VISIBLE);
                                     }
                                 }});
