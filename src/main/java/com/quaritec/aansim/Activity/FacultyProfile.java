@@ -1,6 +1,7 @@
 package com.quaritec.aansim.Activity;
 
 import android.annotation.TargetApi;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         imageView=findViewById(R.id.image);
         recyclerView=findViewById(R.id.recycler);
         link=findViewById(R.id.link);
-        // Hidden until the loaded data contains a Facebook link.
+        // Hidden until the loaded data contains a social link.
         link.setVisibility(View.GONE);
         fb=findViewById(R.id.fb);
         twt=findViewById(R.id.twt);
@@ -629,9 +630,8 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                                     // Profile arrives as HTML and is shown as styled text.
                                     Spanned word = Html.fromHtml(Profile);
                                     profile.setText(word);
-                                    // The link row appears only when a Facebook link exists.
-                                    // Twitter and LinkedIn links alone leave it hidden.
-                                    if(!Facebook_Link.equals("")) {
+                                    // The link row appears when any of the three links exists.
+                                    if(!Facebook_Link.equals("") || !Twitter_Link.equals("") || !Linkedin_Link.equals("")) {
                                       link.setVisibility(View.VISIBLE);
                                     }
                                 }});
@@ -673,7 +673,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                 public void run() {
                     // This runs on the main thread, so the flag check and AsyncTask.execute happen
                     // on the UI thread, which execute requires.
-                    if (AANSIM.Flagforaddnotesfromprogramadaper.equals("1")) {
+                    if (AANSIM.Flagforaddnotesfromprogramadaper.equals("1") && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         // The flag is reset before the reload starts, so one change causes exactly
                         // one GetData run.
                         AANSIM.Flagforaddnotesfromprogramadaper = "0";
