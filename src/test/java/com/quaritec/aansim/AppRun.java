@@ -16,8 +16,11 @@ import com.quaritec.aansim.Application.AANSIM;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -29,6 +32,7 @@ import server.ApiServer;
 public final class AppRun {
 
     private static ApiServer server;
+    private static final List<ActivityController<?>> open = new ArrayList<>();
 
     private AppRun() {
     }
@@ -52,7 +56,20 @@ public final class AppRun {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        open.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Closes the screens launched so far, as a user leaving them would (for a test's end): some
+     * keep timers that act on the app's shared statics while they are resumed.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : open) {
+            screen.pause().stop().destroy();
+        }
+        open.clear();
     }
 
     /** The manifest's launcher activity, started. */

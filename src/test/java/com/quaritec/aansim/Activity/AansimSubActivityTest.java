@@ -12,12 +12,19 @@ import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AansimSubActivityTest {
+
+    /** Screens that poll the shared reload flag must go, as the user leaving them would. */
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     @Test
     public void subMenuListsTheTileRowsAndOpensWhatEachNames() throws Exception {

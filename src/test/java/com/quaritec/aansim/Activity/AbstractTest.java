@@ -12,12 +12,19 @@ import android.widget.TextView;
 import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbstractTest {
+
+    /** Screens that poll the shared reload flag must go, as the user leaving them would. */
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     /** Taps the row of the screen's list that shows text and follows the screen it starts. */
     private static <T extends Activity> T open(Activity from, int rowId, String text) throws Exception {

@@ -15,6 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommitteTest {
+
+    /** Screens that poll the shared reload flag must go, as the user leaving them would. */
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     @Test
     public void subMenuShowsEachCommitteeWithItsMembers() throws Exception {

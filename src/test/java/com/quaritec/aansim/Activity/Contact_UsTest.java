@@ -16,12 +16,19 @@ import com.google.android.gms.maps.model.LatLng;
 import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class Contact_UsTest {
+
+    /** Screens that poll the shared reload flag must go, as the user leaving them would. */
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     @Test
     public void homeTileShowsTheVenueOnTheMapAndItsButtonsFireTheirIntents() throws Exception {

@@ -25,6 +25,7 @@ import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
+
+    /** Screens that poll the shared reload flag must go, as the user leaving them would. */
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
     private static final String ROUTES = ".Activity.Favourite Favourites, .Activity.Favourite My Notes, "
             + ".Activity.NotificationActivity null, .Activity.Contact_Us null, ";
 

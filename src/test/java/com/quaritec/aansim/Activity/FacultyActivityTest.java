@@ -30,28 +30,20 @@ import com.quaritec.aansim.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The faculty list from the home menu, a member's profile, and favourites, notes and ratings on their talks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class FacultyActivityTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     /** Screens that poll the shared reload flag must go, as the user leaving them would. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
+        AppRun.closeScreens();
     }
 
     @Test
@@ -128,16 +120,6 @@ public class FacultyActivityTest {
         return open(open(AppRun.login("9876500002", "meera1234"), "Scientific Programme"), "Faculty");
     }
 
-    /** Follows the intent that the screen started last, keeping the screen to close it. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        ActivityController<T> screen = Robolectric.buildActivity(
-                (Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
-        opened.add(screen);
-        return screen.get();
-    }
-
     /** Taps the row of the screen's list that shows the text and follows where it leads. */
     private <T extends Activity> T open(Activity from, String text) throws Exception {
         RecyclerView list = from.findViewById(R.id.recycler);
@@ -147,7 +129,7 @@ public class FacultyActivityTest {
             row = list.getChildAt(i);
         }
         clickable(row).performClick();
-        return follow(from);
+        return AppRun.follow(from);
     }
 
     private static View clickable(View view) {
@@ -167,7 +149,7 @@ public class FacultyActivityTest {
     private <T extends Activity> T drawer(Activity from, int group) throws Exception {
         ExpandableListView groups = from.findViewById(R.id.navList);
         groups.performItemClick(groups.getChildAt(group), group, group);
-        return follow(from);
+        return AppRun.follow(from);
     }
 
     /** The star, note and rating controls of the talk row under root that shows the title. */

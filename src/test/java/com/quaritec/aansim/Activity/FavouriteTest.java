@@ -1,11 +1,9 @@
 package com.quaritec.aansim.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -15,26 +13,18 @@ import com.quaritec.aansim.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The drawer's Favourites and My Notes screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     /** Screens that poll the shared reload flag must go, as the user leaving them would. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
+        AppRun.closeScreens();
     }
 
     @Test
@@ -49,8 +39,7 @@ public class FavouriteTest {
         Dialog before = ShadowDialog.getLatestDialog();
         ExpandableListView groups = home.findViewById(R.id.navList);
         groups.performItemClick(groups.getChildAt(group), group, group);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        opened.add(Robolectric.buildActivity(Favourite.class, next).setup());
+        AppRun.follow(home);
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }

@@ -18,6 +18,7 @@ import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    /** Screens that poll the shared reload flag must go, as the user leaving them would. */
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     @Test
     public void loginReachedFromRegistrationOpensHomeWithTheProfileAndRoleStored() throws Exception {

@@ -3,11 +3,9 @@ package com.quaritec.aansim.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -29,28 +27,20 @@ import com.quaritec.aansim.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The programme from the home menu, and favourites, notes, ratings and notifications on its talks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ProgramTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     /** Screens that poll the shared reload flag must go, as the user leaving them would. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
+        AppRun.closeScreens();
     }
 
     @Test
@@ -125,7 +115,7 @@ public class ProgramTest {
         RecyclerView talks = profile.findViewById(R.id.recycler3);
         AppRun.waitFor(() -> AppRun.texts(talks).contains("Endoscopic third"));
         talk(talks, "Endoscopic third").findViewById(R.id.viewrating).performClick();
-        Activity ratings = follow(profile);
+        Activity ratings = AppRun.follow(profile);
         RecyclerView list = ratings.findViewById(R.id.recycler);
         Spinner filter = ratings.findViewById(R.id.sp);
         AppRun.waitFor(() -> filter.getAdapter() != null);
@@ -157,16 +147,6 @@ public class ProgramTest {
                 .startsWith("Spinal cord talk moved to Hall C\nSpinal cord stimulation starts in Hall A.\n"));
     }
 
-    /** Follows the intent that the screen started last, keeping the screen to close it. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        ActivityController<T> screen = Robolectric.buildActivity(
-                (Class<T>) Class.forName(next.getComponent().getClassName()), next).setup();
-        opened.add(screen);
-        return screen.get();
-    }
-
     /** Taps the row of the screen's list that shows the text and follows where it leads. */
     private <T extends Activity> T open(Activity from, String text) throws Exception {
         RecyclerView list = from.findViewById(R.id.recycler);
@@ -176,7 +156,7 @@ public class ProgramTest {
             row = list.getChildAt(i);
         }
         clickable(row).performClick();
-        return follow(from);
+        return AppRun.follow(from);
     }
 
     private static View clickable(View view) {
@@ -196,7 +176,7 @@ public class ProgramTest {
     private <T extends Activity> T drawer(Activity from, int group) throws Exception {
         ExpandableListView groups = from.findViewById(R.id.navList);
         groups.performItemClick(groups.getChildAt(group), group, group);
-        return follow(from);
+        return AppRun.follow(from);
     }
 
     /** The programme tab on show, once its sessions are in. */

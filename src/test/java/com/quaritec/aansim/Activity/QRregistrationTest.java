@@ -16,6 +16,7 @@ import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRregistrationTest {
+
+    /** Screens that poll the shared reload flag must go, as the user leaving them would. */
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     @Test
     public void aGuestPassingWithUsernameAndPasswordReachesTheTilesScreen() throws Exception {

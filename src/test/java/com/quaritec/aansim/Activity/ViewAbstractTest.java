@@ -17,6 +17,7 @@ import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.FirebaseRegistration.HttpHandler;
 import com.quaritec.aansim.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewAbstractTest {
+
+    /** Screens that poll the shared reload flag must go, as the user leaving them would. */
+    @After
+    public void closeScreens() {
+        AppRun.closeScreens();
+    }
 
     /** Taps the row of the screen's list that shows text; the intent it started. */
     private static Intent tap(Activity from, String text) throws Exception {
