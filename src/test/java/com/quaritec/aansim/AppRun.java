@@ -3,14 +3,27 @@ package com.quaritec.aansim;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.quaritec.aansim.Activity.LoginActivity;
 import com.quaritec.aansim.Application.AANSIM;
 
@@ -85,8 +98,8 @@ public final class AppRun {
     public static <T extends Activity> T login(String mobile, String password) throws Exception {
         startServer();
         final LoginActivity login = launch(new Intent(context(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.usernameEditText)).setText(mobile);
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        type(login, R.id.usernameEditText, mobile);
+        type(login, R.id.passwordEditText, password);
         login.findViewById(R.id.buttonForLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return follow(login);
@@ -139,5 +152,142 @@ public final class AppRun {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The text a TextView shows. */
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The text that the screen's TextView with the id shows. */
+    public static String text(Activity on, int id) {
+        return text(on.findViewById(id));
+    }
+
+    /** Types the text into the screen's EditText with the id, replacing what it held. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The HTML that the screen's WebView with the id was last given. */
+    public static String html(Activity on, int id) {
+        return shadowOf((WebView) on.findViewById(id)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /**
+     * What a tap on the row of the screen's list that shows the text reaches (the row or its first
+     * view with a click listener), once the list's laid-out rows show the text.
+     */
+    public static View row(Activity screen, int listId, String text) throws Exception {
+        RecyclerView list = screen.findViewById(listId);
+        waitFor(() -> texts(list).contains(text));
+        for (int i = 0; ; i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return clickable(list.getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps the row of the screen's list that shows the text; the intent it started. */
+    public static Intent tap(Activity from, int listId, String text) throws Exception {
+        row(from, listId, text).performClick();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Taps the row of the screen's list (R.id.recycler) that shows the text and follows where it leads. */
+    public static <T extends Activity> T open(Activity from, String text) throws Exception {
+        row(from, R.id.recycler, text).performClick();
+        return follow(from);
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View inner = clickable(((ViewGroup) view).getChildAt(i));
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a group of the screen's drawer. */
+    public static void tapDrawer(Activity screen, int group) {
+        ExpandableListView groups = screen.findViewById(R.id.navList);
+        groups.performItemClick(groups.getChildAt(group), group, group);
+    }
+
+    /** Taps a group of the screen's drawer and follows where it leads. */
+    public static <T extends Activity> T drawer(Activity from, int group) throws Exception {
+        tapDrawer(from, group);
+        return follow(from);
+    }
+
+    /** The dialog fragment with the tag on the screen, once its dialog is made. */
+    public static DialogFragment dialog(Activity on, String tag) throws Exception {
+        waitFor(() -> on.getFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) on.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        return (DialogFragment) on.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The star, note and rating controls of the talk row under root that shows the title. */
+    public static View talk(View root, String title) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View controls = talk(((ViewGroup) root).getChildAt(i), title);
+            if (controls != null) {
+                return controls;
+            }
+        }
+        View rate = root.findViewById(R.id.rate);
+        boolean row = root.getParent() instanceof RecyclerView && rate != null;
+        return row && texts(root).contains(title) ? (View) rate.getParent() : null;
+    }
+
+    /** A finger put down on the view. */
+    public static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** The colour at the centre of the drawable, drawn on a small square. */
+    public static int centre(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 64, 64);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(32, 32);
+    }
+
+    /** The hue of an image's centre, "grey" for the placeholder, null while it shows nothing. */
+    public static String hue(ImageView image) {
+        Drawable d = image.getDrawable() == null ? null : image.getDrawable().getCurrent();
+        Bitmap b = d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap()
+                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        if (b == null) {
+            return null;
+        }
+        float[] hsv = new float[3];
+        Color.colorToHSV(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), hsv);
+        return hsv[1] < 0.3 ? "grey" : hsv[0] < 15 ? "red" : hsv[0] < 45 ? "orange" : hsv[0] < 150 ? "green"
+                : hsv[0] < 200 ? "teal" : hsv[0] < 250 ? "blue" : "purple";
+    }
+
+    /** The hues of the images in a list's rows. */
+    public static List<String> images(RecyclerView rows) {
+        List<String> out = new ArrayList<>();
+        for (int k = 0; k < rows.getChildCount(); k++) {
+            out.add(hue(rows.getChildAt(k).findViewById(R.id.image)));
+        }
+        return out;
+    }
+
+    /** The hues of the images in the rows nested under each card of a list. */
+    public static List<String> nested(RecyclerView cards) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            out.addAll(images(cards.getChildAt(i).findViewById(R.id.recycler)));
+        }
+        return out;
     }
 }

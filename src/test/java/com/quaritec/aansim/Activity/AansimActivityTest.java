@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -60,14 +59,14 @@ public class AansimActivityTest {
     @Test
     public void delegateTilesOpenTheSubMenuAndAbstracts() throws Exception {
         AansimActivity home = AppRun.login("9876500002", "meera1234");
-        assertEquals(AansimSubActivity.class, open(home, "Delegate Corner").getClass());
-        assertEquals(Abstract.class, open(home, "My Abstracts").getClass());
+        assertEquals(AansimSubActivity.class, AppRun.open(home, "Delegate Corner").getClass());
+        assertEquals(Abstract.class, AppRun.open(home, "My Abstracts").getClass());
     }
 
     @Test
     public void receiptTileOpensTheDownloadAndShowsTheMessage() throws Exception {
         AansimActivity home = AppRun.login("9876500002", "meera1234");
-        tile(home, "Receipt").performClick();
+        AppRun.row(home, R.id.recycler, "Receipt").performClick();
         AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Receipt ready", ShadowToast.getTextOfLatestToast());
         Intent browser = shadowOf(home).getNextStartedActivity();
@@ -78,7 +77,7 @@ public class AansimActivityTest {
     @Test
     public void receiptWithoutPaymentsOnlyShowsTheMessage() throws Exception {
         AansimActivity home = AppRun.login("9876500001", "guest1234");
-        tile(home, "Receipt").performClick();
+        AppRun.row(home, R.id.recycler, "Receipt").performClick();
         AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No receipt found for this user", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -89,30 +88,15 @@ public class AansimActivityTest {
         AansimActivity home = AppRun.login("9876500001", "guest1234");
         DBHelper db = new DBHelper(home);
         AppRun.waitFor(() -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "message") == 8);
-        AansimSubActivity about = open(home, "About the Conference");
-        open(about, "Organising Committee");
+        AansimSubActivity about = AppRun.open(home, "About the Conference");
+        AppRun.open(about, "Organising Committee");
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        RecyclerView messages = open(home, "Messages").findViewById(R.id.recycler);
+        RecyclerView messages = AppRun.open(home, "Messages").findViewById(R.id.recycler);
         assertEquals("Message from the President\nProf. Hiroshi Tanaka\nPresident\nDr. Sarah Collins\nSecretary\n",
                 AppRun.texts(messages.getChildAt(0)));
-        RecyclerView committee = open(about, "Organising Committee").findViewById(R.id.recycler);
+        RecyclerView committee = AppRun.open(about, "Organising Committee").findViewById(R.id.recycler);
         assertEquals("Organising Committee\nDr. Meera Rao\nOrganising Chairperson\nDr. Arjun Menon\nOrganising Secretary\n",
                 AppRun.texts(committee.getChildAt(0)));
-    }
-
-    private static View tile(Activity screen, String text) throws Exception {
-        RecyclerView list = screen.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
-        for (int i = 0; ; i++) {
-            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i).findViewById(R.id.rel);
-            }
-        }
-    }
-
-    private static <T extends Activity> T open(Activity screen, String text) throws Exception {
-        tile(screen, text).performClick();
-        return AppRun.follow(screen);
     }
 }

@@ -29,7 +29,7 @@ public class AansimSubActivityTest {
     @Test
     public void subMenuListsTheTileRowsAndOpensWhatEachNames() throws Exception {
         AansimActivity home = AppRun.login("9876500001", "guest1234");
-        AansimSubActivity about = open(home, "About the Conference");
+        AansimSubActivity about = AppRun.open(home, "About the Conference");
         assertEquals("About the Conference", ((TextView) about.findViewById(R.id.textc)).getText().toString());
         assertEquals("Organising Committee>.Activity.Committe\nAbout the Venue>.Activity.AboutVenue\n"
                 + "Tourism>.Activity.TourismActivity\nLocation>.Activity.ViewAbstract\nKnowledge Partner>.Activity.Supporter\n"
@@ -40,7 +40,7 @@ public class AansimSubActivityTest {
     @Test
     public void menuSubActivityRowRoutesItsRowsTheSameWay() throws Exception {
         AansimActivity home = AppRun.login("9876500002", "meera1234");
-        AansimSubActivity more = open(open(home, "Delegate Corner"), "More");
+        AansimSubActivity more = AppRun.open(AppRun.open(home, "Delegate Corner"), "More");
         assertEquals("Scientific Committee>.Activity.Committe\nQuick Links>.Activity.AansimSubActivity\n", routes(more));
     }
 
@@ -60,16 +60,5 @@ public class AansimSubActivityTest {
                     .append(next.getComponent() != null ? next.getComponent().getShortClassName() : next.getDataString()).append('\n');
         }
         return out.toString();
-    }
-
-    private static <T extends Activity> T open(Activity screen, String text) throws Exception {
-        RecyclerView list = screen.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
-        for (int i = 0; ; i++) {
-            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).findViewById(R.id.rel).performClick();
-                return AppRun.follow(screen);
-            }
-        }
     }
 }

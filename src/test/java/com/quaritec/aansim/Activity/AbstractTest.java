@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quaritec.aansim.AppRun;
@@ -26,43 +23,29 @@ public class AbstractTest {
         AppRun.closeScreens();
     }
 
-    /** Taps the row of the screen's list that shows text and follows the screen it starts. */
-    private static <T extends Activity> T open(Activity from, int rowId, String text) throws Exception {
-        RecyclerView list = from.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
-        int i = 0;
-        while (!AppRun.texts(list.getChildAt(i)).contains(text)) i++;
-        list.getChildAt(i).findViewById(rowId).performClick();
-        return AppRun.follow(from);
-    }
-
-    private static String html(Activity a, int id) {
-        return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
-    }
-
     @Test
     public void abstractOpensWithItsAuthorsContactAndText() throws Exception {
-        Abstract list = open(AppRun.login("9876500002", "meera1234"), R.id.rel, "My Abstracts");
-        AnsimAbstractActivity one = open(list, R.id.l, "CONF-A-017");
+        Abstract list = AppRun.open(AppRun.login("9876500002", "meera1234"), "My Abstracts");
+        AnsimAbstractActivity one = AppRun.open(list, "CONF-A-017");
         TextView author = one.findViewById(R.id.names);
 
         AppRun.waitFor(() -> author.length() > 0);
         assertEquals("Dr. Meera Rao", author.getText().toString());
         assertEquals("meera.rao@example.com", ((TextView) one.findViewById(R.id.emails)).getText().toString());
         assertTrue(AppRun.texts(one.findViewById(R.id.recycler)).contains("Dr. Arjun Menon\nCoastal Medical College"));
-        assertTrue(html(one, R.id.web).contains("ETV in 84 adults"));
+        assertTrue(AppRun.html(one, R.id.web).contains("ETV in 84 adults"));
     }
 
     @Test
     public void sinnconAbstractOpensItsOwnScreenWithDocumentLinks() throws Exception {
         String base = AppRun.startServer();
-        Abstract list = open(AppRun.login("9876500002", "meera1234"), R.id.rel, "My Abstracts");
-        SinconAbstractActivity one = open(list, R.id.l, "SINNCON-S-004");
+        Abstract list = AppRun.open(AppRun.login("9876500002", "meera1234"), "My Abstracts");
+        SinconAbstractActivity one = AppRun.open(list, "SINNCON-S-004");
         AppRun.waitFor(() -> AppRun.texts(one.findViewById(R.id.la)).contains("SINN-LM-0231"));
 
         assertTrue(AppRun.texts(one.findViewById(R.id.recycler)).contains("Prof. Hiroshi Tanaka"));
-        assertTrue(html(one, R.id.web1).contains("Two-year survival 62%"));
-        assertTrue(html(one, R.id.web2).contains("Early revision is common"));
+        assertTrue(AppRun.html(one, R.id.web1).contains("Two-year survival 62%"));
+        assertTrue(AppRun.html(one, R.id.web2).contains("Early revision is common"));
         one.findViewById(R.id.poa).performClick();
         assertEquals(base + "Content/Docs/age-certificate.png", shadowOf(one).getNextStartedActivity().getDataString());
         one.findViewById(R.id.coveringletter).performClick();

@@ -3,15 +3,8 @@ package com.quaritec.aansim.Activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.R;
 
@@ -21,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,55 +28,13 @@ public class CommitteTest {
 
     @Test
     public void subMenuShowsEachCommitteeWithItsMembers() throws Exception {
-        Activity about = tap(AppRun.login("9876500002", "meera1234"), "About the Conference");
-        Committe committe = tap(about, "Organising Committee");
+        Activity about = AppRun.open(AppRun.login("9876500002", "meera1234"), "About the Conference");
+        Committe committe = AppRun.open(about, "Organising Committee");
         RecyclerView committees = committe.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> nested(committees).size() == 4 && !nested(committees).contains(null));
+        AppRun.waitFor(() -> AppRun.nested(committees).size() == 4 && !AppRun.nested(committees).contains(null));
 
         assertEquals("Organising Committee\nDr. Meera Rao\nOrganising Chairperson\nDr. Arjun Menon\nOrganising Secretary\n"
                 + "Scientific Committee\nProf. Hiroshi Tanaka\nChairperson\nDr. Sarah Collins\nMember\n", AppRun.texts(committees));
-        assertEquals(Arrays.asList("purple", "orange", "teal", "blue"), nested(committees));
-    }
-
-    /** The hues of the images in the rows nested under each card of a list. */
-    private static List<String> nested(RecyclerView cards) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            RecyclerView rows = cards.getChildAt(i).findViewById(R.id.recycler);
-            for (int k = 0; k < rows.getChildCount(); k++) {
-                out.add(hue(rows.getChildAt(k).findViewById(R.id.image)));
-            }
-        }
-        return out;
-    }
-
-    /** The hue of an image's centre, "grey" for the placeholder, null while it shows nothing. */
-    private static String hue(ImageView image) {
-        Drawable d = image.getDrawable() == null ? null : image.getDrawable().getCurrent();
-        Bitmap b = d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap()
-                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-        if (b == null) {
-            return null;
-        }
-        float[] hsv = new float[3];
-        Color.colorToHSV(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), hsv);
-        return hsv[1] < 0.3 ? "grey" : hsv[0] < 15 ? "red" : hsv[0] < 45 ? "orange" : hsv[0] < 150 ? "green"
-                : hsv[0] < 200 ? "teal" : hsv[0] < 250 ? "blue" : "purple";
-    }
-
-    /** Taps the menu row showing text and opens the screen it starts. */
-    private static <T extends Activity> T tap(Activity menu, String text) throws Exception {
-        RecyclerView list = menu.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (((TextView) row.itemView.findViewById(R.id.text)).getText().toString().equals(text)) {
-                row.itemView.findViewById(R.id.rel).performClick();
-                return AppRun.follow(menu);
-            }
-        }
-        throw new AssertionError("no menu row " + text);
+        assertEquals(Arrays.asList("purple", "orange", "teal", "blue"), AppRun.nested(committees));
     }
 }

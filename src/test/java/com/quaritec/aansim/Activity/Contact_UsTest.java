@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -32,7 +30,7 @@ public class Contact_UsTest {
 
     @Test
     public void homeTileShowsTheVenueOnTheMapAndItsButtonsFireTheirIntents() throws Exception {
-        Contact_Us contact = tap(AppRun.login("9876500002", "meera1234"), "Contact Us");
+        Contact_Us contact = AppRun.open(AppRun.login("9876500002", "meera1234"), "Contact Us");
         GoogleMap map = ((SupportMapFragment) contact.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         LatLng venue = new LatLng(19.0267, 72.8420);
 
@@ -57,21 +55,5 @@ public class Contact_UsTest {
         Intent directions = shadowOf(contact).getNextStartedActivity();
         assertEquals("geo:0,0?q=Example Venue Ltd,Sample Park, Sample City", directions.getDataString());
         assertEquals("com.google.android.apps.maps", directions.getPackage());
-    }
-
-    /** Taps the menu row showing text and opens the screen it starts. */
-    private static <T extends Activity> T tap(Activity menu, String text) throws Exception {
-        RecyclerView list = menu.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (((TextView) row.itemView.findViewById(R.id.text)).getText().toString().equals(text)) {
-                row.itemView.findViewById(R.id.rel).performClick();
-                return AppRun.follow(menu);
-            }
-        }
-        throw new AssertionError("no menu row " + text);
     }
 }

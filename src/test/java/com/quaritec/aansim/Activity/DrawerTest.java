@@ -10,15 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import com.quaritec.aansim.AppRun;
@@ -56,7 +50,7 @@ public class DrawerTest {
         AansimActivity home = AppRun.login("9876500001", "guest1234");
         assertEquals(ROUTES, routes(home));
 
-        group(home, 5);
+        AppRun.tapDrawer(home, 5);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> !dialog.isShowing());
@@ -79,7 +73,7 @@ public class DrawerTest {
 
         pickPhoto(home);
         AppRun.waitFor(() -> "Profile photo updated".equals(ShadowToast.getTextOfLatestToast()));
-        AppRun.waitFor(() -> avatar.getDrawable() != null && centre(avatar.getDrawable()) == Color.RED);
+        AppRun.waitFor(() -> avatar.getDrawable() != null && AppRun.centre(avatar.getDrawable()) == Color.RED);
         try (InputStream in = new URL(AANSIM.Main_URLIMAGE + "Content/FileUpload/User/1/1.jpg").openStream()) {
             Bitmap served = BitmapFactory.decodeStream(in);
             assertTrue(Color.red(served.getPixel(50, 50)) > 240 && Color.green(served.getPixel(50, 50)) < 15);
@@ -89,10 +83,10 @@ public class DrawerTest {
     @Test
     public void abstractFacultyAndVenueScreensRouteUploadAndSignOut() throws Exception {
         AansimActivity home = AppRun.login("9876500002", "meera1234");
-        Activity abstracts = open(home, "My Abstracts");
-        List<Activity> screens = Arrays.asList(open(open(home, "Scientific Programme"), "Faculty"),
-                open(open(home, "About the Conference"), "About the Venue"), abstracts,
-                open(abstracts, "CONF-A-017"), open(abstracts, "SINNCON-S-004"));
+        Activity abstracts = AppRun.open(home, "My Abstracts");
+        List<Activity> screens = Arrays.asList(AppRun.open(AppRun.open(home, "Scientific Programme"), "Faculty"),
+                AppRun.open(AppRun.open(home, "About the Conference"), "About the Venue"), abstracts,
+                AppRun.open(abstracts, "CONF-A-017"), AppRun.open(abstracts, "SINNCON-S-004"));
         for (Activity screen : screens) {
             assertEquals(screen.getLocalClassName() + ": " + ROUTES, screen.getLocalClassName() + ": " + routes(screen));
             ShadowToast.reset();
@@ -104,16 +98,11 @@ public class DrawerTest {
         }
     }
 
-    private static void group(Activity screen, int position) {
-        ExpandableListView nav = screen.findViewById(R.id.navList);
-        nav.performItemClick(nav.getChildAt(position), position, position);
-    }
-
     /** The screens that drawer groups 1 to 4 open, with their "name" extras. */
     private static String routes(Activity screen) {
         StringBuilder out = new StringBuilder();
         for (int g = 1; g <= 4; g++) {
-            group(screen, g);
+            AppRun.tapDrawer(screen, g);
             Intent next = shadowOf(screen).getNextStartedActivity();
             out.append(next == null ? "none" : next.getComponent().getShortClassName() + " " + next.getStringExtra("name")).append(", ");
         }
@@ -121,7 +110,7 @@ public class DrawerTest {
     }
 
     private static void signOut(Activity screen) throws Exception {
-        group(screen, 5);
+        AppRun.tapDrawer(screen, 5);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRun.waitFor(screen::isFinishing);
     }
@@ -140,36 +129,5 @@ public class DrawerTest {
         }
         shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         shadowOf(screen).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-    }
-
-    private static int centre(Drawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 10, 10);
-        drawable.draw(new Canvas(bitmap));
-        return bitmap.getPixel(5, 5);
-    }
-
-    private static <T extends Activity> T open(Activity screen, String text) throws Exception {
-        RecyclerView list = screen.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
-        for (int i = 0; ; i++) {
-            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
-                clickable(list.getChildAt(i)).performClick();
-                return AppRun.follow(screen);
-            }
-        }
-    }
-
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

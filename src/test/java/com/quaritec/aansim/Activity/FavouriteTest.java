@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.quaritec.aansim.AppRun;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /** The drawer's Favourites and My Notes screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +35,7 @@ public class FavouriteTest {
     /** Opens a group of the home drawer and returns the message of the dialog that screen shows. */
     private String messageAfter(Activity home, int group) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        ExpandableListView groups = home.findViewById(R.id.navList);
-        groups.performItemClick(groups.getChildAt(group), group, group);
-        AppRun.follow(home);
+        AppRun.drawer(home, group);
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }

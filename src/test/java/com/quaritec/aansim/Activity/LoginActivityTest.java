@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -48,8 +47,8 @@ public class LoginActivityTest {
 
         login.findViewById(R.id.ccp).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // India +91
-        type(login, R.id.usernameEditText, "9876500002");
-        type(login, R.id.passwordEditText, "meera1234");
+        AppRun.type(login, R.id.usernameEditText, "9876500002");
+        AppRun.type(login, R.id.passwordEditText, "meera1234");
         login.findViewById(R.id.buttonForLogin).performClick();
         AppRun.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         AansimActivity home = AppRun.follow(login);
@@ -64,8 +63,8 @@ public class LoginActivityTest {
     public void aWrongPasswordShowsTheServerMessage() throws Exception {
         AppRun.startServer();
         LoginActivity login = AppRun.launch(new Intent(AppRun.context(), LoginActivity.class));
-        type(login, R.id.usernameEditText, "9876500001");
-        type(login, R.id.passwordEditText, "guest9999");
+        AppRun.type(login, R.id.usernameEditText, "9876500001");
+        AppRun.type(login, R.id.passwordEditText, "guest9999");
         login.findViewById(R.id.buttonForLogin).performClick();
         AppRun.waitFor(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -86,16 +85,12 @@ public class LoginActivityTest {
         LoginActivity login = AppRun.launch(new Intent(AppRun.context(), LoginActivity.class));
         login.findViewById(R.id.forget).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.usernameEditText).getVisibility());
-        type(login, R.id.forgetEditText, "asha.verma@example.com");
+        AppRun.type(login, R.id.forgetEditText, "asha.verma@example.com");
         login.findViewById(R.id.buttonForLogin).performClick();
         AppRun.waitFor(() -> "Your password has been sent to asha.verma@example.com".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(View.VISIBLE, login.findViewById(R.id.usernameEditText).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.forgetEditText).getVisibility());
         assertEquals("Login", ((TextView) login.findViewById(R.id.buttonForLogin)).getText().toString());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

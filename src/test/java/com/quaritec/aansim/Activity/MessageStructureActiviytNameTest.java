@@ -2,12 +2,7 @@ package com.quaritec.aansim.Activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaritec.aansim.AppRun;
@@ -19,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +28,7 @@ public class MessageStructureActiviytNameTest {
 
     @Test
     public void headingOpensItsMessageWithTextAndPeople() throws Exception {
-        MessageStructureActiviytName messages = tap(AppRun.login("9876500002", "meera1234"), "Messages");
+        MessageStructureActiviytName messages = AppRun.open(AppRun.login("9876500002", "meera1234"), "Messages");
         RecyclerView cards = messages.findViewById(R.id.recycler);
         AppRun.waitFor(() -> cards.getChildCount() == 2);
         assertEquals("Message from the President\nProf. Hiroshi Tanaka\nPresident\nDr. Sarah Collins\nSecretary\n"
@@ -45,49 +38,12 @@ public class MessageStructureActiviytNameTest {
         cards.getChildAt(1).findViewById(R.id.a).performClick();
         MessageActivity message = AppRun.follow(messages);
         RecyclerView people = message.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> images(people).size() == 2 && !images(people).contains(null));
+        AppRun.waitFor(() -> AppRun.images(people).size() == 2 && !AppRun.images(people).contains(null));
 
         assertEquals("Message from the Organising Team", ((TextView) message.findViewById(R.id.textc)).getText().toString());
         assertEquals("Pune welcomes you. Do visit the workshops on the first day.",
                 ((TextView) message.findViewById(R.id.text)).getText().toString().trim());
         assertEquals("Dr. Meera Rao\nOrganising Chairperson\nDr. Arjun Menon\nOrganising Secretary\n", AppRun.texts(people));
-        assertEquals(Arrays.asList("purple", "orange"), images(people));
-    }
-
-    /** The hues of the images in a list's rows. */
-    private static List<String> images(RecyclerView rows) {
-        List<String> out = new ArrayList<>();
-        for (int k = 0; k < rows.getChildCount(); k++) {
-            out.add(hue(rows.getChildAt(k).findViewById(R.id.image)));
-        }
-        return out;
-    }
-
-    /** The hue of an image's centre, "grey" for the placeholder, null while it shows nothing. */
-    private static String hue(ImageView image) {
-        Bitmap b = image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
-        if (b == null) {
-            return null;
-        }
-        float[] hsv = new float[3];
-        Color.colorToHSV(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), hsv);
-        return hsv[1] < 0.3 ? "grey" : hsv[0] < 15 ? "red" : hsv[0] < 45 ? "orange" : hsv[0] < 150 ? "green"
-                : hsv[0] < 200 ? "teal" : hsv[0] < 250 ? "blue" : "purple";
-    }
-
-    /** Taps the menu row showing text and opens the screen it starts. */
-    private static <T extends Activity> T tap(Activity menu, String text) throws Exception {
-        RecyclerView list = menu.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (((TextView) row.itemView.findViewById(R.id.text)).getText().toString().equals(text)) {
-                row.itemView.findViewById(R.id.rel).performClick();
-                return AppRun.follow(menu);
-            }
-        }
-        throw new AssertionError("no menu row " + text);
+        assertEquals(Arrays.asList("purple", "orange"), AppRun.images(people));
     }
 }

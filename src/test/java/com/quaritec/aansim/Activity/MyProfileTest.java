@@ -3,12 +3,9 @@ package com.quaritec.aansim.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,20 +28,10 @@ public class MyProfileTest {
         AppRun.closeScreens();
     }
 
-    /** Taps the row of the screen's list that shows text; the intent it started. */
-    private static Intent tap(Activity from, String text) throws Exception {
-        RecyclerView list = from.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
-        int i = 0;
-        while (!AppRun.texts(list.getChildAt(i)).contains(text)) i++;
-        list.getChildAt(i).findViewById(R.id.rel).performClick();
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     /** The delegate's profile, opened from home through the delegate corner, loaded. */
     private static MyProfile profile() throws Exception {
-        Activity corner = AppRun.launch(tap(AppRun.login("9876500002", "meera1234"), "Delegate Corner"));
-        MyProfile profile = AppRun.launch(tap(corner, "My Profile"));
+        Activity corner = AppRun.open(AppRun.login("9876500002", "meera1234"), "Delegate Corner");
+        MyProfile profile = AppRun.open(corner, "My Profile");
         RecyclerView talks = profile.findViewById(R.id.recycler3);
         AppRun.waitFor(() -> talks.getChildCount() > 0);
         return profile;
@@ -80,8 +67,7 @@ public class MyProfileTest {
         assertFalse(AppRun.texts(talks).contains("Bring the ETV series"));
 
         talks.getChildAt(0).findViewById(R.id.note).performClick();
-        AppRun.waitFor(() -> true);
-        Dialog note = ((DialogFragment) profile.getFragmentManager().findFragmentByTag("add")).getDialog();
+        Dialog note = AppRun.dialog(profile, "add").getDialog();
         ((EditText) note.findViewById(R.id.notetext)).setText("Bring the ETV series");
         note.findViewById(R.id.save).performClick();
 

@@ -3,7 +3,6 @@ package com.quaritec.aansim.Activity;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.ExpandableListView;
 
 import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.R;
@@ -25,9 +24,7 @@ public class NotificationActivityTest {
     @Test
     public void drawerNotificationsListNewestFirst() throws Exception {
         AansimActivity home = AppRun.login("9876500001", "guest1234");
-        ExpandableListView nav = home.findViewById(R.id.navList);
-        nav.performItemClick(nav.getChildAt(3), 3, 3);
-        NotificationActivity notifications = AppRun.follow(home);
+        NotificationActivity notifications = AppRun.drawer(home, 3);
         RecyclerView list = notifications.findViewById(R.id.recycler);
         AppRun.waitFor(() -> list.getChildCount() > 1);
         String all = AppRun.texts(list);

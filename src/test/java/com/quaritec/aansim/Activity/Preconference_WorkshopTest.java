@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,21 +27,11 @@ public class Preconference_WorkshopTest {
         AppRun.closeScreens();
     }
 
-    /** Taps the row of the screen's list that shows text; the intent it started. */
-    private static Intent tap(Activity from, int rowId, String text) throws Exception {
-        RecyclerView list = from.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
-        int i = 0;
-        while (!AppRun.texts(list.getChildAt(i)).contains(text)) i++;
-        list.getChildAt(i).findViewById(rowId).performClick();
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     @Test
     public void workshopCardOpensItsDetail() throws Exception {
-        Activity programme = AppRun.launch(tap(AppRun.login("9876500002", "meera1234"), R.id.rel, "Scientific Programme"));
-        Activity workshops = AppRun.launch(tap(programme, R.id.rel, "Pre-conference Workshops"));
-        Preconferenceworkshopdetail detail = AppRun.launch(tap(workshops, R.id.c, "Microvascular Anastomosis Lab"));
+        Activity programme = AppRun.open(AppRun.login("9876500002", "meera1234"), "Scientific Programme");
+        Activity workshops = AppRun.open(programme, "Pre-conference Workshops");
+        Preconferenceworkshopdetail detail = AppRun.open(workshops, "Microvascular Anastomosis Lab");
         ImageView image = detail.findViewById(R.id.image);
 
         AppRun.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);

@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.Fragment.Tabone;
@@ -30,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
 
 /** The programme from the home menu, and favourites, notes, ratings and notifications on its talks. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +40,7 @@ public class ProgramTest {
     @Test
     public void dayOpensOneTabPerHallWithThatDaysSessionsAndTalks() throws Exception {
         Activity home = AppRun.login("9876500002", "meera1234");
-        Activity day = open(open(open(home, "Scientific Programme"), "Programme"), "Day 2");
+        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 2");
         View hall = tab(day);
 
         TabLayout tabs = day.findViewById(R.id.tabs);
@@ -58,22 +52,22 @@ public class ProgramTest {
         assertTrue(shown, shown.contains("09:00 - 09:45\nAwake craniotomy for gliomas\nSpeaker\nDr. Meera Rao\n"));
         assertFalse(shown, shown.contains("Inaugural Session"));
         // Sending a notification is offered to the admin only.
-        assertEquals(View.GONE, talk(hall, "Awake craniotomy").findViewById(R.id.sendnoti).getVisibility());
+        assertEquals(View.GONE, AppRun.talk(hall, "Awake craniotomy").findViewById(R.id.sendnoti).getVisibility());
     }
 
     @Test
     public void starredTalkIsInFavouritesUntilRemovedThere() throws Exception {
         Activity home = AppRun.login("9876500001", "guest1234");
-        Activity day = open(open(open(home, "Scientific Programme"), "Programme"), "Day 1");
-        talk(tab(day), "Spinal cord").findViewById(R.id.fav).performClick();
+        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 1");
+        AppRun.talk(tab(day), "Spinal cord").findViewById(R.id.fav).performClick();
 
-        Activity favourites = drawer(home, 1);
+        Activity favourites = AppRun.drawer(home, 1);
         RecyclerView list = favourites.findViewById(R.id.recycler);
         AppRun.waitFor(() -> AppRun.texts(list).contains("Spinal cord stimulation"));
-        talk(list, "Spinal cord").findViewById(R.id.fav).performClick();
+        AppRun.talk(list, "Spinal cord").findViewById(R.id.fav).performClick();
         AppRun.waitFor(() -> !AppRun.texts(list).contains("Spinal cord stimulation"));
 
-        RecyclerView again = drawer(home, 1).findViewById(R.id.recycler);
+        RecyclerView again = AppRun.drawer(home, 1).findViewById(R.id.recycler);
         AppRun.waitFor(() -> AppRun.texts(again).contains("Endoscopic third ventriculostomy"));
         assertFalse(AppRun.texts(again).contains("Spinal cord stimulation"));
     }
@@ -81,20 +75,20 @@ public class ProgramTest {
     @Test
     public void noteOnTheSecondHallShowsInItsTabAndInMyNotes() throws Exception {
         Activity home = AppRun.login("9876500002", "meera1234");
-        Activity day = open(open(open(home, "Scientific Programme"), "Programme"), "Day 1");
+        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 1");
         tab(day);
         ((TabLayout) day.findViewById(R.id.tabs)).getTabAt(1).select();
         AppRun.waitFor(() -> AppRun.texts(tab(day)).contains("Spine Symposium"));
 
-        talk(tab(day), "Cervical myelopathy").findViewById(R.id.note).performClick();
-        DialogFragment note = dialog(day, "add");
-        assertEquals("Cervical myelopathy: timing of surgery", text(note.getDialog().findViewById(R.id.notetitle)));
+        AppRun.talk(tab(day), "Cervical myelopathy").findViewById(R.id.note).performClick();
+        DialogFragment note = AppRun.dialog(day, "add");
+        assertEquals("Cervical myelopathy: timing of surgery", AppRun.text(note.getDialog().findViewById(R.id.notetitle)));
         ((EditText) note.getDialog().findViewById(R.id.notetext)).setText("Ask about the timing trial");
         note.getDialog().findViewById(R.id.save).performClick();
         // Both halls' tabs are alive; the one on show reloads.
         AppRun.waitFor(() -> AppRun.texts(tab(day)).contains("Ask about the timing trial"));
 
-        RecyclerView notes = drawer(home, 2).findViewById(R.id.recycler);
+        RecyclerView notes = AppRun.drawer(home, 2).findViewById(R.id.recycler);
         AppRun.waitFor(() -> AppRun.texts(notes).contains("Cervical myelopathy: timing of surgery"));
         assertTrue(AppRun.texts(notes).contains("Ask about the timing trial"));
     }
@@ -102,26 +96,26 @@ public class ProgramTest {
     @Test
     public void ratingIsSavedAndCountedInTheTalksRatings() throws Exception {
         Activity home = AppRun.login("9876500002", "meera1234");
-        Activity day = open(open(open(home, "Scientific Programme"), "Programme"), "Day 1");
-        touch(talk(tab(day), "Endoscopic third").findViewById(R.id.rate));
-        DialogFragment rate = dialog(day, "Select");
+        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 1");
+        AppRun.touch(AppRun.talk(tab(day), "Endoscopic third").findViewById(R.id.rate));
+        DialogFragment rate = AppRun.dialog(day, "Select");
         ((RatingBar) rate.getDialog().findViewById(R.id.rating)).setRating(3);
         ((EditText) rate.getDialog().findViewById(R.id.text)).setText("Clear slides");
         rate.getDialog().findViewById(R.id.submit).performClick();
         AppRun.waitFor(() -> "Thank you for rating this talk".equals(ShadowToast.getTextOfLatestToast()));
 
         // The speaker sees the talk's ratings from her profile.
-        Activity profile = open(open(home, "Delegate Corner"), "My Profile");
+        Activity profile = AppRun.open(AppRun.open(home, "Delegate Corner"), "My Profile");
         RecyclerView talks = profile.findViewById(R.id.recycler3);
         AppRun.waitFor(() -> AppRun.texts(talks).contains("Endoscopic third"));
-        talk(talks, "Endoscopic third").findViewById(R.id.viewrating).performClick();
+        AppRun.talk(talks, "Endoscopic third").findViewById(R.id.viewrating).performClick();
         Activity ratings = AppRun.follow(profile);
         RecyclerView list = ratings.findViewById(R.id.recycler);
         Spinner filter = ratings.findViewById(R.id.sp);
         AppRun.waitFor(() -> filter.getAdapter() != null);
-        assertEquals("1 Excellent", text(ratings.findViewById(R.id.fivecount)));
-        assertEquals("1 Very Good", text(ratings.findViewById(R.id.fourcount)));
-        assertEquals("1 Good", text(ratings.findViewById(R.id.threecount)));
+        assertEquals("1 Excellent", AppRun.text(ratings.findViewById(R.id.fivecount)));
+        assertEquals("1 Very Good", AppRun.text(ratings.findViewById(R.id.fourcount)));
+        assertEquals("1 Good", AppRun.text(ratings.findViewById(R.id.threecount)));
         assertEquals(3, list.getAdapter().getItemCount());
 
         filter.setSelection(3);
@@ -133,50 +127,18 @@ public class ProgramTest {
     @Test
     public void adminSendsATalksNotificationThatNotificationsList() throws Exception {
         Activity home = AppRun.login("9876500003", "admin1234");
-        Activity day = open(open(open(home, "Scientific Programme"), "Programme"), "Day 1");
-        View offered = talk(tab(day), "Spinal cord").findViewById(R.id.sendnoti);
+        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 1");
+        View offered = AppRun.talk(tab(day), "Spinal cord").findViewById(R.id.sendnoti);
         assertEquals(View.VISIBLE, offered.getVisibility());
         offered.performClick();
-        DialogFragment send = dialog(day, "gf");
+        DialogFragment send = AppRun.dialog(day, "gf");
         ((EditText) send.getDialog().findViewById(R.id.ntitle)).setText("Spinal cord talk moved to Hall C");
         send.getDialog().findViewById(R.id.send).performClick();
         AppRun.waitFor(() -> "Notification sent".equals(ShadowToast.getTextOfLatestToast()));
 
-        Activity notifications = drawer(home, 3);
+        Activity notifications = AppRun.drawer(home, 3);
         AppRun.waitFor(() -> AppRun.texts(notifications.findViewById(R.id.recycler))
                 .startsWith("Spinal cord talk moved to Hall C\nSpinal cord stimulation starts in Hall A.\n"));
-    }
-
-    /** Taps the row of the screen's list that shows the text and follows where it leads. */
-    private <T extends Activity> T open(Activity from, String text) throws Exception {
-        RecyclerView list = from.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
-        View row = list.getChildAt(0);
-        for (int i = 0; !AppRun.texts(row).contains(text); i++) {
-            row = list.getChildAt(i);
-        }
-        clickable(row).performClick();
-        return AppRun.follow(from);
-    }
-
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View inner = clickable(((ViewGroup) view).getChildAt(i));
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** Taps a group of the screen's drawer and follows where it leads. */
-    private <T extends Activity> T drawer(Activity from, int group) throws Exception {
-        ExpandableListView groups = from.findViewById(R.id.navList);
-        groups.performItemClick(groups.getChildAt(group), group, group);
-        return AppRun.follow(from);
     }
 
     /** The programme tab on show, once its sessions are in. */
@@ -192,34 +154,5 @@ public class ProgramTest {
             }
         }
         return null;
-    }
-
-    /** The star, note and rating controls of the talk row under root that shows the title. */
-    private static View talk(View root, String title) {
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View controls = talk(((ViewGroup) root).getChildAt(i), title);
-            if (controls != null) {
-                return controls;
-            }
-        }
-        View rate = root.findViewById(R.id.rate);
-        boolean row = root.getParent() instanceof RecyclerView && rate != null;
-        return row && AppRun.texts(root).contains(title) ? (View) rate.getParent() : null;
-    }
-
-    private static DialogFragment dialog(Activity on, String tag) throws Exception {
-        AppRun.waitFor(() -> on.getFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) on.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
-        return (DialogFragment) on.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** A finger put down on the view. */
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.quaritec.aansim.AppRun;
@@ -36,9 +33,9 @@ public class QRregistrationTest {
     @Test
     public void aGuestPassingWithUsernameAndPasswordReachesTheTilesScreen() throws Exception {
         AansimActivity home = newGuestHome("9123450101");
-        QRregistration qr = AppRun.launch(tapTile(home, "Delegate Corner"));
-        type(qr, R.id.et_username, "meera.rao");
-        type(qr, R.id.et_pwd, "Delegate@123");
+        QRregistration qr = AppRun.open(home, "Delegate Corner");
+        AppRun.type(qr, R.id.et_username, "meera.rao");
+        AppRun.type(qr, R.id.et_pwd, "Delegate@123");
         qr.findViewById(R.id.register).performClick();
         AppRun.waitFor(() -> shadowOf(qr).peekNextStartedActivity() != null);
 
@@ -51,13 +48,13 @@ public class QRregistrationTest {
 
     @Test
     public void registrationNumberWithFirstNameOrAScannedQrPassAndAWrongEntryShowsTheServerMessage() throws Exception {
-        Intent tile = tapTile(newGuestHome("9123450102"), "Delegate Corner");
+        Intent tile = AppRun.tap(newGuestHome("9123450102"), R.id.recycler, "Delegate Corner");
         QRregistration byNumber = AppRun.launch(tile);
-        type(byNumber, R.id.et_regiid, "CONF-2019-0001");
-        type(byNumber, R.id.et_firstname, "Mina");
+        AppRun.type(byNumber, R.id.et_regiid, "CONF-2019-0001");
+        AppRun.type(byNumber, R.id.et_firstname, "Mina");
         byNumber.findViewById(R.id.register).performClick();
         AppRun.waitFor(() -> "Invalid registration number or first name".equals(ShadowToast.getTextOfLatestToast()));
-        type(byNumber, R.id.et_firstname, "Meera");
+        AppRun.type(byNumber, R.id.et_firstname, "Meera");
         byNumber.findViewById(R.id.register).performClick();
         AppRun.waitFor(() -> shadowOf(byNumber).peekNextStartedActivity() != null);
         assertEquals(AansimSubActivity.class.getName(), shadowOf(byNumber).getNextStartedActivity().getComponent().getClassName());
@@ -72,9 +69,9 @@ public class QRregistrationTest {
 
     @Test
     public void aGuestPassingFromTheAbstractTileReachesAbstract() throws Exception {
-        QRregistration qr = AppRun.launch(tapTile(newGuestHome("9123450103"), "My Abstracts"));
-        type(qr, R.id.et_username, "meera.rao");
-        type(qr, R.id.et_pwd, "Delegate@123");
+        QRregistration qr = AppRun.open(newGuestHome("9123450103"), "My Abstracts");
+        AppRun.type(qr, R.id.et_username, "meera.rao");
+        AppRun.type(qr, R.id.et_pwd, "Delegate@123");
         qr.findViewById(R.id.register).performClick();
         AppRun.waitFor(() -> shadowOf(qr).peekNextStartedActivity() != null);
 
@@ -90,35 +87,19 @@ public class QRregistrationTest {
     private static AansimActivity newGuestHome(String mobile) throws Exception {
         AppRun.startServer();
         Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
-        type(reg, R.id.et_fname, "Guest " + mobile);
-        type(reg, R.id.et_email, "guest" + mobile + "@example.com");
-        type(reg, R.id.et_mobile, mobile);
-        type(reg, R.id.et_pwd, "guest12345");
-        type(reg, R.id.et_re_pwd, "guest12345");
+        AppRun.type(reg, R.id.et_fname, "Guest " + mobile);
+        AppRun.type(reg, R.id.et_email, "guest" + mobile + "@example.com");
+        AppRun.type(reg, R.id.et_mobile, mobile);
+        AppRun.type(reg, R.id.et_pwd, "guest12345");
+        AppRun.type(reg, R.id.et_re_pwd, "guest12345");
         reg.findViewById(R.id.sendotp).performClick();
         AppRun.waitFor(() -> PhoneAuthProvider.lastCodeSentTo("+91" + mobile) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        type(reg, R.id.et_otp, PhoneAuthProvider.lastCodeSentTo("+91" + mobile));
+        AppRun.type(reg, R.id.et_otp, PhoneAuthProvider.lastCodeSentTo("+91" + mobile));
         reg.findViewById(R.id.verify).performClick();
         AppRun.waitFor(() -> reg.findViewById(R.id.btn_conti).isShown());
         reg.findViewById(R.id.btn_conti).performClick();
         AppRun.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
         return AppRun.follow(reg);
-    }
-
-    /** Taps the home tile with the label and gives the intent it started. */
-    private static Intent tapTile(AansimActivity home, String label) throws Exception {
-        RecyclerView grid = home.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> grid.getChildCount() > 0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString().equals(label)) {
-                grid.getChildAt(i).findViewById(R.id.rel).performClick();
-            }
-        }
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

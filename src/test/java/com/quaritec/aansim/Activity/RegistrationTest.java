@@ -42,23 +42,23 @@ public class RegistrationTest {
         banner.findViewById(R.id.skip).performClick();
         Registration reg = AppRun.follow(banner);
 
-        type(reg, R.id.et_fname, "Ravi Kumar");
-        type(reg, R.id.et_email, "ravi.kumar@example.com");
+        AppRun.type(reg, R.id.et_fname, "Ravi Kumar");
+        AppRun.type(reg, R.id.et_email, "ravi.kumar@example.com");
         reg.findViewById(R.id.ccp).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(13); // United Kingdom +44
-        type(reg, R.id.et_mobile, "7700900123");
-        type(reg, R.id.et_pwd, "ravi12345");
-        type(reg, R.id.et_re_pwd, "ravi12345");
+        AppRun.type(reg, R.id.et_mobile, "7700900123");
+        AppRun.type(reg, R.id.et_pwd, "ravi12345");
+        AppRun.type(reg, R.id.et_re_pwd, "ravi12345");
         reg.findViewById(R.id.sendotp).performClick();
         String code = awaitCode(reg, "+447700900123");
 
-        type(reg, R.id.et_otp, code.equals("000000") ? "111111" : "000000");
+        AppRun.type(reg, R.id.et_otp, code.equals("000000") ? "111111" : "000000");
         reg.findViewById(R.id.verify).performClick();
         TextView status = reg.findViewById(R.id.tv_mobile_status);
         AppRun.waitFor(() -> status.getText().toString().equals("Number is not Verified. Try Again.."));
         assertEquals(View.GONE, reg.findViewById(R.id.btn_conti).getVisibility());
 
-        type(reg, R.id.et_otp, code);
+        AppRun.type(reg, R.id.et_otp, code);
         reg.findViewById(R.id.verify).performClick();
         AppRun.waitFor(() -> reg.findViewById(R.id.btn_conti).getVisibility() == View.VISIBLE);
         reg.findViewById(R.id.btn_conti).performClick();
@@ -76,19 +76,19 @@ public class RegistrationTest {
     public void sendOtpRefusesAShortIndianNumberABadEmailAndATakenNumber() throws Exception {
         AppRun.startServer();
         Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
-        type(reg, R.id.et_fname, "Ravi");
-        type(reg, R.id.et_email, "ravi@example.com");
-        type(reg, R.id.et_mobile, "98765");
+        AppRun.type(reg, R.id.et_fname, "Ravi");
+        AppRun.type(reg, R.id.et_email, "ravi@example.com");
+        AppRun.type(reg, R.id.et_mobile, "98765");
         reg.findViewById(R.id.sendotp).performClick();
         assertEquals("Enter 10 digit number", error(reg, R.id.et_mobile));
 
-        type(reg, R.id.et_mobile, "9123450001");
-        type(reg, R.id.et_email, "ravi@");
+        AppRun.type(reg, R.id.et_mobile, "9123450001");
+        AppRun.type(reg, R.id.et_email, "ravi@");
         reg.findViewById(R.id.sendotp).performClick();
         assertEquals("Enter Email ID", error(reg, R.id.et_email));
 
-        type(reg, R.id.et_email, "ravi@example.com");
-        type(reg, R.id.et_mobile, "9876500001");
+        AppRun.type(reg, R.id.et_email, "ravi@example.com");
+        AppRun.type(reg, R.id.et_mobile, "9876500001");
         reg.findViewById(R.id.sendotp).performClick();
         AppRun.waitFor(() -> "Mobile number is already registered".equals(error(reg, R.id.et_mobile)));
         assertFalse(reg.findViewById(R.id.et_pwd).isEnabled());
@@ -99,14 +99,14 @@ public class RegistrationTest {
     public void passwordsThatDifferOrAreUnderEightCharactersAreRefused() throws Exception {
         AppRun.startServer();
         Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
-        type(reg, R.id.et_fname, "Ravi");
-        type(reg, R.id.et_mobile, "9123450002");
-        type(reg, R.id.et_pwd, "abcdefgh");
-        type(reg, R.id.et_re_pwd, "abcdefgx");
+        AppRun.type(reg, R.id.et_fname, "Ravi");
+        AppRun.type(reg, R.id.et_mobile, "9123450002");
+        AppRun.type(reg, R.id.et_pwd, "abcdefgh");
+        AppRun.type(reg, R.id.et_re_pwd, "abcdefgx");
         assertEquals("Password MissMatch", error(reg, R.id.et_re_pwd));
 
-        type(reg, R.id.et_pwd, "abc123");
-        type(reg, R.id.et_re_pwd, "abc123");
+        AppRun.type(reg, R.id.et_pwd, "abc123");
+        AppRun.type(reg, R.id.et_re_pwd, "abc123");
         reg.findViewById(R.id.et_re_pwd).requestFocus();
         reg.findViewById(R.id.et_pwd).requestFocus(); // leaving the matching re-password shows continue
         assertEquals(View.VISIBLE, reg.findViewById(R.id.btn_conti).getVisibility());
@@ -120,10 +120,6 @@ public class RegistrationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the auto-retrieval timeout
         assertEquals(View.VISIBLE, reg.findViewById(R.id.vi).getVisibility());
         return PhoneAuthProvider.lastCodeSentTo(phone);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static String error(Activity screen, int id) {

@@ -2,13 +2,7 @@ package com.quaritec.aansim.Activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.R;
@@ -19,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,51 +27,11 @@ public class SponsorTest {
 
     @Test
     public void homeTileShowsEachGroupHeadingWithItsLogos() throws Exception {
-        Sponsor sponsor = tap(AppRun.login("9876500002", "meera1234"), "Sponsors");
+        Sponsor sponsor = AppRun.open(AppRun.login("9876500002", "meera1234"), "Sponsors");
         RecyclerView groups = sponsor.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> nested(groups).size() == 4 && !nested(groups).contains(null));
+        AppRun.waitFor(() -> AppRun.nested(groups).size() == 4 && !AppRun.nested(groups).contains(null));
 
         assertEquals("Platinum Sponsors\nGold Sponsors\n", AppRun.texts(groups));
-        assertEquals(Arrays.asList("blue", "green", "orange", "red"), nested(groups));
-    }
-
-    /** The hues of the images in the rows nested under each card of a list. */
-    private static List<String> nested(RecyclerView cards) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            RecyclerView rows = cards.getChildAt(i).findViewById(R.id.recycler);
-            for (int k = 0; k < rows.getChildCount(); k++) {
-                out.add(hue(rows.getChildAt(k).findViewById(R.id.image)));
-            }
-        }
-        return out;
-    }
-
-    /** The hue of an image's centre, "grey" for the placeholder, null while it shows nothing. */
-    private static String hue(ImageView image) {
-        Bitmap b = image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
-        if (b == null) {
-            return null;
-        }
-        float[] hsv = new float[3];
-        Color.colorToHSV(b.getPixel(b.getWidth() / 2, b.getHeight() / 2), hsv);
-        return hsv[1] < 0.3 ? "grey" : hsv[0] < 15 ? "red" : hsv[0] < 45 ? "orange" : hsv[0] < 150 ? "green"
-                : hsv[0] < 200 ? "teal" : hsv[0] < 250 ? "blue" : "purple";
-    }
-
-    /** Taps the menu row showing text and opens the screen it starts. */
-    private static <T extends Activity> T tap(Activity menu, String text) throws Exception {
-        RecyclerView list = menu.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (((TextView) row.itemView.findViewById(R.id.text)).getText().toString().equals(text)) {
-                row.itemView.findViewById(R.id.rel).performClick();
-                return AppRun.follow(menu);
-            }
-        }
-        throw new AssertionError("no menu row " + text);
+        assertEquals(Arrays.asList("blue", "green", "orange", "red"), AppRun.nested(groups));
     }
 }

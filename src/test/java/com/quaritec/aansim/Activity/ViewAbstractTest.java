@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,18 +31,8 @@ public class ViewAbstractTest {
         AppRun.closeScreens();
     }
 
-    /** Taps the row of the screen's list that shows text; the intent it started. */
-    private static Intent tap(Activity from, String text) throws Exception {
-        RecyclerView list = from.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> AppRun.texts(list).contains(text));
-        int i = 0;
-        while (!AppRun.texts(list.getChildAt(i)).contains(text)) i++;
-        list.getChildAt(i).findViewById(R.id.rel).performClick();
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     private static ViewAbstract visaPage() throws Exception {
-        return AppRun.launch(tap(AppRun.login("9876500002", "meera1234"), "Visa Information"));
+        return AppRun.open(AppRun.login("9876500002", "meera1234"), "Visa Information");
     }
 
     private static void choose(Activity page, int title, int event, int as) throws Exception {
@@ -58,15 +47,15 @@ public class ViewAbstractTest {
         String base = AppRun.startServer();
         ViewAbstract page = visaPage();
 
-        assertEquals(base + "Content/Pages/visa-guidelines.html", tap(page, "Visa Guidelines").getDataString());
+        assertEquals(base + "Content/Pages/visa-guidelines.html", AppRun.tap(page, R.id.recycler, "Visa Guidelines").getDataString());
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("Visa invitation letter"));
         assertEquals(View.GONE, page.findViewById(R.id.getdirection).getVisibility());
     }
 
     @Test
     public void locationPageGivesDirections() throws Exception {
-        Activity about = AppRun.launch(tap(AppRun.login("9876500002", "meera1234"), "About the Conference"));
-        ViewAbstract page = AppRun.launch(tap(about, "Location"));
+        Activity about = AppRun.open(AppRun.login("9876500002", "meera1234"), "About the Conference");
+        ViewAbstract page = AppRun.open(about, "Location");
 
         page.findViewById(R.id.getdirection).performClick();
         Intent maps = shadowOf(page).getNextStartedActivity();
@@ -79,9 +68,9 @@ public class ViewAbstractTest {
         String base = AppRun.startServer();
         ViewAbstract page = visaPage();
         choose(page, 1, 3, 2);
-        ((EditText) page.findViewById(R.id.fname)).setText("Meera Rao");
-        ((EditText) page.findViewById(R.id.desig)).setText("Consultant");
-        ((EditText) page.findViewById(R.id.address)).setText("12 Lake View Road, Pune");
+        AppRun.type(page, R.id.fname, "Meera Rao");
+        AppRun.type(page, R.id.desig, "Consultant");
+        AppRun.type(page, R.id.address, "12 Lake View Road, Pune");
         page.findViewById(R.id.submit).performClick();
         AppRun.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 
