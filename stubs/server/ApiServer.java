@@ -89,7 +89,6 @@ public final class ApiServer {
     private final LinkedList<JSONObject> notifications = new LinkedList<>();              // newest first
     private final Map<String, byte[]> photos = new HashMap<>();                           // path under Content/
     private final Map<String, String> documents = new HashMap<>();                        // path under Content/
-    private final Map<String, String> lastBodies = new HashMap<>();                       // endpoint -> body
     private int letters;
 
     private ApiServer(int port) throws Exception {
@@ -153,16 +152,6 @@ public final class ApiServer {
         pool.shutdownNow();
     }
 
-    /** The last JSON body POSTed to an endpoint (e.g. "Save_User_Notes"), or null. */
-    public synchronized JSONObject lastOf(String endpoint) {
-        String body = lastBodies.get(endpoint.toLowerCase(Locale.ROOT));
-        try {
-            return body == null ? null : new JSONObject(body.trim());
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     public static void main(String[] args) throws Exception {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(server.baseUrl());
@@ -214,7 +203,6 @@ public final class ApiServer {
             String arg = slash < 0 ? "" : rest.substring(slash + 1);
             if (POSTS.contains(name)) {
                 if (!"POST".equals(method)) return text(405, JSON, "{\"Error_code\":\"0\",\"Error_Msg\":\"Use POST\"}");
-                lastBodies.put(name, body);
                 JSONObject in;
                 try {
                     in = new JSONObject(body.trim());

@@ -61,10 +61,6 @@ public final class GoogleMap {
         changed();
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public UiSettings getUiSettings() {
         return uiSettings;
     }
@@ -74,11 +70,6 @@ public final class GoogleMap {
     /** Every marker added, in order. */
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(markers);
-    }
-
-    /** Every camera update animated to, in order. */
-    public List<CameraUpdate> getCameraUpdates() {
-        return Collections.unmodifiableList(cameraUpdates);
     }
 
     /** The last camera update animated to (its target and zoom), or null if none. */

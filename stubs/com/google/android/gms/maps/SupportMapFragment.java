@@ -1,6 +1,6 @@
 // Stand-in for Google Play services Maps (play-services-maps), which no registry here serves:
-// the map fragment, usable from a layout (<fragment class="com.google.android.gms.maps.SupportMapFragment"/>)
-// or through newInstance(). Instead of map tiles it shows a plain view that lists the markers
+// the map fragment, used from a layout (<fragment class="com.google.android.gms.maps.SupportMapFragment"/>).
+// Instead of map tiles it shows a plain view that lists the markers
 // and the camera target. It owns one GoogleMap, which records what was drawn on it.
 //
 // getMapAsync: callbacks asked for before the fragment is resumed are called in its onResume,
@@ -32,10 +32,6 @@ public class SupportMapFragment extends Fragment {
     private TextView label;
 
     public SupportMapFragment() {
-    }
-
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

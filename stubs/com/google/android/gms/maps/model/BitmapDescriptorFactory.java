@@ -11,6 +11,6 @@ public final class BitmapDescriptorFactory {
         if (image == null) {
             throw new NullPointerException("image");
         }
-        return new BitmapDescriptor(image);
+        return new BitmapDescriptor();
     }
 }

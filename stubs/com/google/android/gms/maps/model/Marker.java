@@ -7,11 +7,6 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final boolean visible;
-    private final boolean draggable;
-    private final BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
-    private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker. */
     public Marker(MarkerOptions options) {
@@ -21,18 +16,10 @@ public final class Marker {
         position = options.getPosition();
         title = options.getTitle();
         visible = options.isVisible();
-        draggable = options.isDraggable();
-        icon = options.getIcon();
-        anchorU = options.getAnchorU();
-        anchorV = options.getAnchorV();
     }
 
+    /** The stand-in draws no info windows. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public LatLng getPosition() {
@@ -45,25 +32,6 @@ public final class Marker {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    /** Test-facing (the real Marker has no such getter): the icon it was given, or null. */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    /** Test-facing: the anchor it was given. */
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    /** Test-facing: the anchor it was given. */
-    public float getAnchorV() {
-        return anchorV;
     }
 
     @Override
