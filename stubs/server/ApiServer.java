@@ -254,9 +254,9 @@ public final class ApiServer {
                 JSONArray tour = data.optJSONObject("tours").optJSONArray(arg);
                 return tour != null ? tour : new JSONArray();
             }
-            case "getallmain_menu": return menus(0, true);
-            case "getsub_menu": return menus(id, true);
-            case "getall_menu": return menus(null, false);
+            case "getallmain_menu": return menus(0);
+            case "getsub_menu": return menus(id);
+            case "getall_menu": return menus(null);
             case "getprogram": return programme(id);
             case "getall_faculty": {
                 JSONArray out = new JSONArray();
@@ -322,10 +322,10 @@ public final class ApiServer {
     }
 
     /** Active menu items under a parent (null = every item), in SqNo order, API_Name absolute. */
-    private JSONArray menus(Integer parent, boolean activeOnly) throws Exception {
+    private JSONArray menus(Integer parent) throws Exception {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject m : objs(data.optJSONArray("menus"))) {
-            if ((parent == null || m.optInt("Parent_Menu_Id") == parent) && (!activeOnly || m.optBoolean("IsActive"))) items.add(m);
+            if ((parent == null || m.optInt("Parent_Menu_Id") == parent) && m.optBoolean("IsActive")) items.add(m);
         }
         Collections.sort(items, (a, b) -> a.optInt("SqNo") - b.optInt("SqNo"));
         JSONArray out = new JSONArray();

@@ -149,9 +149,16 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
         }
 
         if(dm.isOnline()){
+            new GetAllMenuFromJson().execute();
             new GetMenuFromJson().execute();
             new GetMessages().execute();
 
+        }
+        else {
+            getMenudata();
+            recyclerView.setLayoutManager(new GridLayoutManager(this,3, GridLayoutManager.VERTICAL,false));
+            mAdapter=new AnsimActivityAdapter(list,this);
+            recyclerView.setAdapter(mAdapter);
         }
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -288,6 +295,7 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
                         String Is_External_Link = String.valueOf(obj.optBoolean("Is_External_Link"));
                         String SqNo = String.valueOf(obj.optInt("SqNo"));
 
+                        myDBhelper.insertMenu(Menu_Id,Parent_Menu_Id,MenuName,MenuIcon,obj.optString("MenuIconCode"),API_Name,API_URL,SqNo,IsActive,Is_External_Link,Activity_Name);
                     }
 
                 } catch (Exception e) {

@@ -102,6 +102,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
 
 
         dm = (AANSIM) getApplicationContext();
+        myDBhelper = new DBHelper(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         Intent intent = getIntent();
         // The name and menuid extras are read only when "url" is present; otherwise urld, namem
@@ -114,9 +115,11 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
 
         }
 
-        // The menu is fetched only when online; offline, the grid keeps an empty list.
+        // The menu is fetched when online; offline, the grid shows the rows that home stored.
         if (dm.isOnline()) {
             new AansimSubActivity.GetMenuFromJson().execute();
+        } else {
+            getMenudata();
         }
         // A one-column grid, so items lay out as a vertical list.
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
@@ -204,9 +207,8 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
             String API_URL = res.getString(res.getColumnIndex("API_URL"));
             String Is_External_Link = res.getString(res.getColumnIndex("Is_External_Link"));
 
-            // Name and URL are joined into one string, e.g. "Get" + "/items" gives "Get/items";
-            // rows from the database carry an empty activity name.
-            AansimSubmodel aansimMenu = new AansimSubmodel(MenuIcon, menuname, API_Name+API_URL, Parent_Menu_Id, Is_External_Link,"");
+            // Name and URL are joined into one string, e.g. "Get" + "/items" gives "Get/items".
+            AansimSubmodel aansimMenu = new AansimSubmodel(MenuIcon, menuname, API_Name+API_URL, Parent_Menu_Id, Is_External_Link,res.getString(res.getColumnIndex("Activity_Name")));
             list.add(aansimMenu);
         }
         // The cursor is closed once every row has been added to the list.

@@ -84,19 +84,26 @@ public class AansimActivityTest {
     }
 
     @Test
-    public void messagesAndCommitteeShowTheRowsCachedByHomeWhenOffline() throws Exception {
-        AansimActivity home = AppRun.login("9876500001", "guest1234");
-        DBHelper db = new DBHelper(home);
-        AppRun.waitFor(() -> DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "message") == 8);
-        AansimSubActivity about = AppRun.open(home, "About the Conference");
-        AppRun.open(about, "Organising Committee");
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    public void homeStartedOfflineShowsTheStoredMenusAndTheCachedPeople() throws Exception {
+        AansimActivity online = AppRun.login("9876500001", "guest1234");
+        RecyclerView onlineGrid = online.findViewById(R.id.recycler);
+        DBHelper db = new DBHelper(online);
+        AppRun.waitFor(() -> onlineGrid.getChildCount() == 12
+                && DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "menus") == 36
+                && DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "message") == 8);
+        shadowOf((ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        RecyclerView messages = AppRun.open(home, "Messages").findViewById(R.id.recycler);
-        assertEquals("Message from the President\nProf. Hiroshi Tanaka\nPresident\nDr. Sarah Collins\nSecretary\n",
-                AppRun.texts(messages.getChildAt(0)));
+        AansimActivity home = AppRun.launch(new Intent(online, AansimActivity.class));
+        RecyclerView grid = home.findViewById(R.id.recycler);
+        AppRun.waitFor(() -> grid.getChildCount() == 12);
+        assertEquals(AppRun.texts(onlineGrid), AppRun.texts(grid));
+
+        AansimSubActivity about = AppRun.open(home, "About the Conference");
         RecyclerView committee = AppRun.open(about, "Organising Committee").findViewById(R.id.recycler);
         assertEquals("Organising Committee\nDr. Meera Rao\nOrganising Chairperson\nDr. Arjun Menon\nOrganising Secretary\n",
                 AppRun.texts(committee.getChildAt(0)));
+        RecyclerView messages = AppRun.open(about, "Messages").findViewById(R.id.recycler);
+        assertEquals("Message from the President\nProf. Hiroshi Tanaka\nPresident\nDr. Sarah Collins\nSecretary\n",
+                AppRun.texts(messages.getChildAt(0)));
     }
 }
