@@ -1,5 +1,6 @@
 package com.quaritec.aansim;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -225,10 +226,11 @@ public final class AppRun {
         return follow(from);
     }
 
-    /** The dialog fragment with the tag on the screen, once its dialog is made. */
+    /** The dialog fragment with the tag on the screen, once its dialog is made; it must be the only one. */
     public static DialogFragment dialog(Activity on, String tag) throws Exception {
         waitFor(() -> on.getFragmentManager().findFragmentByTag(tag) != null
                 && ((DialogFragment) on.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        assertEquals("dialogs " + tag, 1, on.getFragmentManager().getFragments().stream().filter(f -> tag.equals(f.getTag())).count());
         return (DialogFragment) on.getFragmentManager().findFragmentByTag(tag);
     }
 
@@ -245,10 +247,11 @@ public final class AppRun {
         return row && texts(root).contains(title) ? (View) rate.getParent() : null;
     }
 
-    /** A finger put down on the view. */
+    /** A tap on the view: a finger put down, then lifted. */
     public static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** The colour at the centre of the drawable, drawn on a small square. */

@@ -161,9 +161,6 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
                         {
                             FacultyModel m = new  FacultyModel(m1.getImage(), m1.getName(), m1.getDesignation(),m1.getCountry(),m1.getFlink(),m1.getTlink(),m1.getLlink(),m1.getFacultyid());
                             list.add(m);
-                            // callrecycler runs once per match and rebuilds the adapter each time;
-                            // when nothing matches it is not called at all.
-                            callrecycler();
                         }
                     }
                 } else if (TextUtils.isEmpty(msg)) {
@@ -172,10 +169,10 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
                         Globalarr m1 = templist.get(i);
                         FacultyModel m = new  FacultyModel(m1.getImage(), m1.getName(),m1.getDesignation(),m1.getCountry(),m1.getFlink(),m1.getTlink(),m1.getLlink(),m1.getFacultyid());
                         list.add(m);
-                        callrecycler();
                     }
 
                 }
+                callrecycler();
             }
         });
         // Runs the same filtering as the text watcher, on demand.
@@ -189,7 +186,6 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
                         Globalarr m1 = templist.get(i);
                         FacultyModel m = new  FacultyModel(m1.getImage(), m1.getName(),m1.getDesignation(),m1.getCountry(),m1.getFlink(),m1.getTlink(),m1.getLlink(),m1.getFacultyid());
                         list.add(m);
-                        callrecycler();
                     }
                 } else if (msg.length() >= 1) {
                     list.clear();
@@ -199,12 +195,12 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
                         {
                             FacultyModel m = new  FacultyModel(m1.getImage(), m1.getName(), m1.getDesignation(),m1.getCountry(),m1.getFlink(),m1.getTlink(),m1.getLlink(),m1.getFacultyid());
                             list.add(m);
-                            callrecycler();
                         }
                     }
                 } else {
                     edt.setError("Type atleast 1 characters");
                 }
+                callrecycler();
             }
         });
 

@@ -163,6 +163,7 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
 
         TextView nm=(TextView) findViewById(R.id.nm);
         TextView textc=(TextView)findViewById(R.id.textc);
+        textc.setText(namem);
         nm.setText(userName);
 
         TextView email1=(TextView)findViewById(R.id.email);

@@ -213,6 +213,7 @@ public class FacultyProAdapter  extends RecyclerView.Adapter<FacultyProAdapter.M
                 holder.rate.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
+                                if (event.getAction() != MotionEvent.ACTION_UP) return false;
                                 Talkrating frag=new Talkrating();
                                 // Passes the displayed, decoded title rather than the raw HTML
                                 // title.

@@ -134,6 +134,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
             holder.rate.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) return false;
                     Talkrating dFragment = new Talkrating ();
                     dFragment.setpara(verItem.getTalkid(),holder.heading.getText().toString(),verItem.getStarrating().toString(),verItem.getStarratingcomment().toString());
 

@@ -178,6 +178,7 @@ public class ProgramTabSchAdapter extends RecyclerView.Adapter<ProgramTabSchAdap
             holder.rate.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) return false;
                     Talkrating dialog = new Talkrating();
                     dialog.setpara(verItem.getTalkid(), holder.heading.getText().toString(), verItem.getStarrating().toString(), verItem.getStarratingcomment().toString());
                     dialog.show(((Activity) ctx).getFragmentManager(),"Select");

@@ -42,7 +42,10 @@ public class FacultyActivityTest {
     public void listFiltersAsTypedAndOpensTheMembersProfile() throws Exception {
         Activity faculty = faculty();
         RecyclerView list = faculty.findViewById(R.id.recycler);
-        AppRun.waitFor(() -> list.getChildCount() == 4);
+        // Once the photos are in, nothing but the search lays the list out again.
+        AppRun.waitFor(() -> list.getChildCount() == 4 && !AppRun.images(list).contains(null));
+        AppRun.type(faculty, R.id.et_text, "Zhang");
+        AppRun.waitFor(() -> list.getChildCount() == 0);
         AppRun.type(faculty, R.id.et_text, "ta");
         AppRun.waitFor(() -> list.getChildCount() == 1);
         assertEquals("Prof. Hiroshi Tanaka\nMD, PhD\nJapan\n", AppRun.texts(list));

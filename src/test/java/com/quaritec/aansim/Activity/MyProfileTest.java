@@ -44,6 +44,7 @@ public class MyProfileTest {
     @Test
     public void profileShowsTheRegistrationAndTalkRatingsOpen() throws Exception {
         MyProfile profile = profile();
+        assertEquals("My Profile", AppRun.text(profile, R.id.textc));
         ImageView qr = profile.findViewById(R.id.imageqr);
         AppRun.waitFor(() -> qr.getDrawable() != null);
 
