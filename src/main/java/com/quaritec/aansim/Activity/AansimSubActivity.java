@@ -359,6 +359,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
 
 
     public class GetMenuFromJson extends AsyncTask<Void, Void, Void> {
+        ArrayList<AansimSubmodel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -375,9 +376,9 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
             String jsonStr = sh.makeServiceCall(addresses);
             Log.i(TAG, "doInBackground: " + jsonStr);
 
-            // The list is emptied before parsing, so a null response or a parse failure leaves an
+            // The rows are parsed into the task's own list; the screen's list is emptied and
+            // refilled from it on the main thread, so a null response or a parse failure leaves an
             // empty list. A failure partway through keeps the entries added before it.
-            list.clear();
             if (jsonStr != null) {
                 try {
                     JSONArray jObjMain = new JSONArray(jsonStr);
@@ -397,7 +398,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
                         String Is_External_Links = String.valueOf(jsonObject.optBoolean("Is_External_Link"));
 
                         AansimSubmodel aansimMenu = new AansimSubmodel(MenuIcon, MenuName, API_Name + API_URL, Parent_Menu_Id,  Is_External_Links,Activity_Name);
-                        list.add(aansimMenu);
+                        rows.add(aansimMenu);
                     }
                 } catch (final Exception e) {
                     Log.e(TAG, "doInBackground: ", e);
@@ -414,6 +415,8 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
             /**
              * Updating parsed JSON data into the list
              * */
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
         }
 

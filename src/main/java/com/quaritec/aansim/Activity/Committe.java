@@ -455,6 +455,7 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
     }
 
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<CommitteeMainModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -485,7 +486,7 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
                     //main array
                     lst_category = new JSONArray(jsonStr);
                     // Any exception, such as a missing "lst_Person", ends parsing at the catch
-                    // below. Committees added before that point stay in the list.
+                    // below. Committees added before that point still reach the list.
                     for (int ii = 0; ii < lst_category.length(); ii++) {
 
                         JSONObject committe1 = lst_category.optJSONObject(ii);
@@ -520,7 +521,7 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
                         // One model per committee type, with its members in the same
                         // ",,"-separated form used by getMsgp.
                         CommitteeMainModel committeemain = new CommitteeMainModel(committe, ciaarr);
-                        list.add(committeemain);
+                        rows.add(committeemain);
 
                     }
                 } catch (Exception e) {
@@ -535,6 +536,7 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -586,6 +586,7 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
      * as one missing lst_Person, the loop stops, and the entries already added stay.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<CommitteeMainModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -631,7 +632,7 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
                             cnames.add(pname + ",," + imgurl + ",," + designaton);
                         }
                         CommitteeMainModel committeeMainModel = new CommitteeMainModel(cname_d, cname_url, cnames);
-                        list.add(committeeMainModel);
+                        rows.add(committeeMainModel);
 
                     }
 
@@ -648,8 +649,9 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // This runs on the main thread after the background fill. When the response is null or
-            // unparsable, the list keeps whatever was added before the failure, possibly nothing.
+            // This runs on the main thread after the background parse. When the response is null
+            // or unparsable, the list gets whatever was parsed before the failure, possibly nothing.
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -355,6 +355,7 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
 
 
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<CommitteeMainModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -373,8 +374,8 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
             Log.i(TAG, "doInBackground: " + jsonStr);
             if (jsonStr != null) {
                 ArrayList<String> stringsList = new ArrayList<>();
-                // Any exception while parsing ends the whole loop. Groups added before it stay in
-                // the list.
+                // Any exception while parsing ends the whole loop. Groups added before it still
+                // reach the list.
                 try {
                     JSONArray jsonarr = new JSONArray(jsonStr);
                     for (int i = 0; i < jsonarr.length(); i++) {
@@ -398,7 +399,7 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
                             llist.add(nm + ",," + imageurl + ",," + "x");
                         }
                         CommitteeMainModel model = new CommitteeMainModel(ntitle, llist);
-                        list.add(model);
+                        rows.add(model);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "doInBackground: ", e);
@@ -411,8 +412,9 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The adapter is notified here because onPostExecute runs on the UI thread, after the
-            // background fill of the list.
+            // The list is filled and the adapter notified here because onPostExecute runs on the
+            // UI thread, after the background parse.
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
         }
     }

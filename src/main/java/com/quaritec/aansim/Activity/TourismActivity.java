@@ -490,6 +490,7 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
 
 
     public class GetMenuFromJson extends AsyncTask<Void, Void, Void> {
+        ArrayList<TourismModel> rows = new ArrayList<>();
 
 
         @Override
@@ -509,7 +510,6 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
             String jsonStr = sh.makeServiceCall(url);
 
             Log.i(TAG, "doInBackground: " + jsonStr);
-            list.clear();
             if (jsonStr != null) {
                 ArrayList<MessagePersonModel> action = new ArrayList<>();
                 try {
@@ -530,7 +530,7 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
 
                         );
 
-                        list.add(personModel);
+                        rows.add(personModel);
 
 
                     }
@@ -550,6 +550,8 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
         }
