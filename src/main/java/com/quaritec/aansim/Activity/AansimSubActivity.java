@@ -500,6 +500,8 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
         @Override
         @TargetApi(26)
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
 
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
@@ -547,7 +549,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
 
                 text = stringBuilder.toString();
             } catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -559,7 +561,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
             Log.i(TAG, "doInBackground: " + text);
 
             // Error_code and Error_Msg are set only when a response body arrived and parsed as
-            // JSON; otherwise they keep their earlier values.
+            // JSON; otherwise Error_code stays empty.
             if (text != null) {
                 try {
                     JSONObject root = new JSONObject(text);
@@ -578,10 +580,12 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // Only code "1" produces a message to the user; any other code or a missing one stays
-            // silent.
+            // Code "1" shows the server's message and no reply shows the app's own; any other
+            // code stays silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(AansimSubActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (s == null) {
+                Toast.makeText(AansimSubActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }

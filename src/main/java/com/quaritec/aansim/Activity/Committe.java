@@ -552,6 +552,8 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
                 // The image is posted as a JSON body rather than multipart, so the bytes travel
                 // inside a string field.
@@ -591,6 +593,7 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
                 text = sb.toString();
 
             } catch (Exception ex) {
+                ex.printStackTrace();
             } finally {
                 try {
                     // reader is still null if the failure happened before the response was opened;
@@ -600,8 +603,8 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
                 }
             }
             Log.i(TAG, "doInBackground: " + text);
-            // text stays null when the request threw before a response body was read, and the
-            // error fields then keep their previous values.
+            // text stays null when the request threw before a response body was read, and
+            // Error_code then stays empty.
             if (text != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(text);
@@ -620,10 +623,12 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Only error code "1" surfaces the server message; any other outcome gives the user no
-            // feedback.
+            // Error code "1" surfaces the server message and no reply the app's own; any other
+            // code gives the user no feedback.
             if (Error_code.equals("1")) {
                 Toast.makeText(Committe.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(Committe.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -418,7 +418,8 @@ public class MessageActivity extends AppCompatActivity implements FragmentDrawer
         @TargetApi(26)
         @Override
         protected String doInBackground(String... voids) {
-
+            text = null;
+            Error_code = "";
             try {
 
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
@@ -463,6 +464,7 @@ public class MessageActivity extends AppCompatActivity implements FragmentDrawer
 
 
             } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 try {
                     // reader is still null when the connection fails before the response opens;
@@ -492,9 +494,12 @@ public class MessageActivity extends AppCompatActivity implements FragmentDrawer
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // Only code "1" shows the server message; other codes and failed requests stay silent.
+            // Code "1" shows the server message and a failed request the app's own; other codes
+            // stay silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(MessageActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(MessageActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
         }

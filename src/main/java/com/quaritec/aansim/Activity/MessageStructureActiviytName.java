@@ -484,7 +484,8 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... params) {
-
+            text = null;
+            Error_code = "";
             try {
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -536,6 +537,7 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
                     text = sb.toString();
 
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 } finally {
                     try {
                         reader.close();
@@ -544,6 +546,7 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
                 }
 
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
             Log.i(TAG, "doInBackground: " + text);
             if (text != null) {
@@ -567,10 +570,12 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // A toast appears only for Error_code "1". Any other code, and a failed request, are
-            // silent.
+            // A toast shows the server's message for Error_code "1" and the app's own for a failed
+            // request. Any other code is silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(MessageStructureActiviytName.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(MessageStructureActiviytName.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
         }

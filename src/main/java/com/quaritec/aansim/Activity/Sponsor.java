@@ -495,6 +495,8 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
                 String baseUrl = AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image";
                 URL url = new URL(baseUrl);
@@ -534,7 +536,7 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
                 }
                 text = sb.toString();
             } catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 try {
 
@@ -561,9 +563,12 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
         @Override
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
-            // Only Error_code "1" produces a message. Any other code ends the upload silently.
+            // Error_code "1" produces the server's message and no reply the app's own. Any other
+            // code ends the upload silently.
             if (Error_code.equals("1")) {
                 Toast.makeText(Sponsor.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (aVoid == null) {
+                Toast.makeText(Sponsor.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }

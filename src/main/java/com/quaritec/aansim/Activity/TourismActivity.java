@@ -406,7 +406,8 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         protected String doInBackground(String... strings) {
             {
-
+                text = null;
+                Error_code = "";
                 try {
 
                     String http = AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image";
@@ -449,6 +450,7 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
                     text = sb.toString();
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     try {
 
@@ -484,6 +486,8 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
             if (Error_code.equals("1")) {
                 Toast.makeText(TourismActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
 
+            } else if (s == null) {
+                Toast.makeText(TourismActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }

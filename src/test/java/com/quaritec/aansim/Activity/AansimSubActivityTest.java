@@ -44,6 +44,11 @@ public class AansimSubActivityTest {
         assertEquals("Scientific Committee>.Activity.Committe\nQuick Links>.Activity.AansimSubActivity\n", routes(more));
     }
 
+    @Test
+    public void photoUploadThatGetsNoReplySaysSo() throws Exception {
+        DrawerTest.failedUploadAfterASuccessSaysSo(AppRun.open(AppRun.login("9876500001", "guest1234"), "About the Conference"));
+    }
+
     /** Taps each row in turn: the screen it opens, or the address a browser is sent to. */
     private static String routes(Activity screen) throws Exception {
         RecyclerView list = screen.findViewById(R.id.recycler);

@@ -37,4 +37,10 @@ public class CommitteTest {
                 + "Scientific Committee\nProf. Hiroshi Tanaka\nChairperson\nDr. Sarah Collins\nMember\n", AppRun.texts(committees));
         assertEquals(Arrays.asList("purple", "orange", "teal", "blue"), AppRun.nested(committees));
     }
+
+    @Test
+    public void photoUploadThatGetsNoReplySaysSo() throws Exception {
+        Activity about = AppRun.open(AppRun.login("9876500002", "meera1234"), "About the Conference");
+        DrawerTest.failedUploadAfterASuccessSaysSo(AppRun.open(about, "Organising Committee"));
+    }
 }

@@ -115,6 +115,23 @@ public class DrawerTest {
         AppRun.waitFor(screen::isFinishing);
     }
 
+    /**
+     * Uploads a photo from the screen, then another while the server can't be reached: the second
+     * must say there was no reply, not repeat the first one's success.
+     */
+    static void failedUploadAfterASuccessSaysSo(Activity screen) throws Exception {
+        pickPhoto(screen);
+        AppRun.waitFor(() -> "Profile photo updated".equals(ShadowToast.getTextOfLatestToast()));
+        String served = AANSIM.Main_IMAGE;
+        AANSIM.Main_IMAGE = "http://127.0.0.1:1/api/";
+        try {
+            pickPhoto(screen);
+            AppRun.waitFor(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AANSIM.Main_IMAGE = served;
+        }
+    }
+
     /** Taps the avatar and picks a red picture in the cropper, which returns its crop to the screen. */
     private static void pickPhoto(Activity screen) throws Exception {
         screen.findViewById(R.id.up).performClick();

@@ -34,4 +34,9 @@ public class SponsorTest {
         assertEquals("Platinum Sponsors\nGold Sponsors\n", AppRun.texts(groups));
         assertEquals(Arrays.asList("blue", "green", "orange", "red"), AppRun.nested(groups));
     }
+
+    @Test
+    public void photoUploadThatGetsNoReplySaysSo() throws Exception {
+        DrawerTest.failedUploadAfterASuccessSaysSo(AppRun.open(AppRun.login("9876500002", "meera1234"), "Sponsors"));
+    }
 }
