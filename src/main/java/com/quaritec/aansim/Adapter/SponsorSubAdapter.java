@@ -64,8 +64,8 @@ public class SponsorSubAdapter extends RecyclerView.Adapter<SponsorSubAdapter.My
                 Picasso.with(ctx).load(R.drawable.ic_person_black_24dp).error(R.drawable.ic_person_black_24dp).into(holder.image);
 
             } else {
-                // When offline, the image view is left untouched, so a recycled row keeps whatever
-                // image it showed before.
+                // When offline, the person icon is shown, so a recycled row never keeps the image
+                // it showed before.
                 if (dm.isOnline()) {
                     try {
                         Log.i("Constraints", "onBindViewHolder: " + verItem.getImage());
@@ -77,6 +77,8 @@ public class SponsorSubAdapter extends RecyclerView.Adapter<SponsorSubAdapter.My
                         Picasso.with(ctx).load(R.drawable.ic_person_black_24dp).error(R.drawable.ic_person_black_24dp).into(holder.image);
                         Log.e("Constraints", "onBindViewHolder: ", e);
                     }
+                } else {
+                    Picasso.with(ctx).load(R.drawable.ic_person_black_24dp).error(R.drawable.ic_person_black_24dp).into(holder.image);
                 }
             }
 
