@@ -96,39 +96,32 @@ public class AansimSubAdapter extends RecyclerView.Adapter<AansimSubAdapter.MyVi
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(verItem.getLink().trim()));
                         ctx.startActivity(intent);
                     } else {
-                        // These four checks are separate ifs, not part of the else-if chain. The
-                        // chain starting at ViewAbstract is still evaluated after one of them
-                        // matches.
+                        // One else-if chain: the first test that matches acts and nothing below it
+                        // runs. The order matters. The parent-menu "14" test sits in the middle,
+                        // so items under that menu named Abstract through RegistrationDetail open
+                        // their link in a browser instead. Names that match nothing here do
+                        // nothing on tap.
                         if (verItem.getActivity_Name().equals("Sponsors")) {
                             Intent intent = new Intent(ctx, Sponsor.class);
                             intent.putExtra("name", verItem.getText().toString());
                             intent.putExtra("url", verItem.getLink().toString());
                             ctx.startActivity(intent);
-                        }
-                        if (verItem.getActivity_Name().equals("Faculty")){
+                        } else if (verItem.getActivity_Name().equals("Faculty")){
                             Intent intent = new Intent(ctx, FacultyActivity.class);
                             intent.putExtra("name", verItem.getText().toString());
                             intent.putExtra("url", verItem.getLink().toString());
                             ctx.startActivity(intent);
-                        }
-                        if (verItem.getActivity_Name().equals("YoungNeuroRegistrationDetail")){
+                        } else if (verItem.getActivity_Name().equals("YoungNeuroRegistrationDetail")){
                             Intent intent = new Intent(ctx, YoungNeuroRegistrationDetail.class);
                             intent.putExtra("name", verItem.getText().toString());
                             intent.putExtra("url", verItem.getLink().toString());
                             ctx.startActivity(intent);
-                        }
-                        if (verItem.getActivity_Name().equals("TourismActivity")){
+                        } else if (verItem.getActivity_Name().equals("TourismActivity")){
                             Intent intent = new Intent(ctx, TourismActivity.class);
                             intent.putExtra("name", verItem.getText().toString());
                             intent.putExtra("url", verItem.getLink().toString());
                             ctx.startActivity(intent);
-                        }
-
-                        // The order of this chain matters. The parent-menu "14" test sits in the
-                        // middle, so items under that menu named Abstract through
-                        // RegistrationDetail open their link in a browser instead. Names that
-                        // match nothing here do nothing on tap.
-                        if (verItem.getActivity_Name().equals("ViewAbstract")) {
+                        } else if (verItem.getActivity_Name().equals("ViewAbstract")) {
                             Intent intent = new Intent(ctx, ViewAbstract.class);
                             intent.putExtra("url", verItem.getLink().toString());
                             intent.putExtra("name", verItem.getText().toString());
