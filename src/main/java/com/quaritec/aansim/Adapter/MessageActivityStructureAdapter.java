@@ -84,10 +84,11 @@ public class MessageActivityStructureAdapter extends RecyclerView.Adapter<Messag
             }
             GridLayoutManager gridLayoutManager = new GridLayoutManager(ctx, 1, GridLayoutManager.VERTICAL, false);
             holder.recycler.setLayoutManager(gridLayoutManager);
-            // A non-empty heading shows the heading with MessageStructureSubAdapter. An empty
-            // heading hides it, flattens the card and uses CommitteeAdapter instead.
+            // A non-empty heading shows the heading with MessageStructureSubAdapter on a raised
+            // card. An empty heading hides it, flattens the card and uses CommitteeAdapter instead.
             if(!verItem.getHeading().equals("")) {
                 holder.headingLayout.setVisibility(View.VISIBLE);
+                holder.card.setCardElevation(ctx.getResources().getDimension(R.dimen.cardview_default_elevation));
                 MessageStructureSubAdapter subAdapter = new MessageStructureSubAdapter(list, ctx);
                 holder.recycler.setAdapter(subAdapter);
                 subAdapter.notifyDataSetChanged();
