@@ -234,6 +234,7 @@ public class DBHelper extends SQLiteOpenHelper{
             array_list.add(res.getString(res.getColumnIndex(MENU_MENUNAME)));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
