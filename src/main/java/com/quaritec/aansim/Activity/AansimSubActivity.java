@@ -359,6 +359,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
 
 
     public class GetMenuFromJson extends AsyncTask<Void, Void, Void> {
+        ArrayList<AansimSubmodel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -375,9 +376,9 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
             String jsonStr = sh.makeServiceCall(addresses);
             Log.i(TAG, "doInBackground: " + jsonStr);
 
-            // The list is emptied before parsing, so a null response or a parse failure leaves an
+            // The rows are parsed into the task's own list; the screen's list is emptied and
+            // refilled from it on the main thread, so a null response or a parse failure leaves an
             // empty list. A failure partway through keeps the entries added before it.
-            list.clear();
             if (jsonStr != null) {
                 try {
                     JSONArray jObjMain = new JSONArray(jsonStr);
@@ -397,7 +398,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
                         String Is_External_Links = String.valueOf(jsonObject.optBoolean("Is_External_Link"));
 
                         AansimSubmodel aansimMenu = new AansimSubmodel(MenuIcon, MenuName, API_Name + API_URL, Parent_Menu_Id,  Is_External_Links,Activity_Name);
-                        list.add(aansimMenu);
+                        rows.add(aansimMenu);
                     }
                 } catch (final Exception e) {
                     Log.e(TAG, "doInBackground: ", e);
@@ -414,6 +415,8 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
             /**
              * Updating parsed JSON data into the list
              * */
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
         }
 
@@ -497,6 +500,8 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
         @Override
         @TargetApi(26)
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
 
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
@@ -544,7 +549,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
 
                 text = stringBuilder.toString();
             } catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -556,7 +561,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
             Log.i(TAG, "doInBackground: " + text);
 
             // Error_code and Error_Msg are set only when a response body arrived and parsed as
-            // JSON; otherwise they keep their earlier values.
+            // JSON; otherwise Error_code stays empty.
             if (text != null) {
                 try {
                     JSONObject root = new JSONObject(text);
@@ -575,10 +580,12 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // Only code "1" produces a message to the user; any other code or a missing one stays
-            // silent.
+            // Code "1" shows the server's message and no reply shows the app's own; any other
+            // code stays silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(AansimSubActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (s == null) {
+                Toast.makeText(AansimSubActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -406,7 +406,8 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         protected String doInBackground(String... strings) {
             {
-
+                text = null;
+                Error_code = "";
                 try {
 
                     String http = AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image";
@@ -449,6 +450,7 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
                     text = sb.toString();
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     try {
 
@@ -484,12 +486,15 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
             if (Error_code.equals("1")) {
                 Toast.makeText(TourismActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
 
+            } else if (s == null) {
+                Toast.makeText(TourismActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
 
     public class GetMenuFromJson extends AsyncTask<Void, Void, Void> {
+        ArrayList<TourismModel> rows = new ArrayList<>();
 
 
         @Override
@@ -509,7 +514,6 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
             String jsonStr = sh.makeServiceCall(url);
 
             Log.i(TAG, "doInBackground: " + jsonStr);
-            list.clear();
             if (jsonStr != null) {
                 ArrayList<MessagePersonModel> action = new ArrayList<>();
                 try {
@@ -530,7 +534,7 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
 
                         );
 
-                        list.add(personModel);
+                        rows.add(personModel);
 
 
                     }
@@ -550,6 +554,8 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
         }
