@@ -488,6 +488,8 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         @TargetApi(Build.VERSION_CODES.O)
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
                 HttpURLConnection Client = (HttpURLConnection) url.openConnection();
@@ -523,12 +525,11 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                // text is an activity field, so if any step above throws, it keeps the reply of an
-                // earlier upload, or null on the first one. Error_code and Error_Msg below then
-                // keep their earlier values too.
+                // text is an activity field, reset above, so if any step above throws it stays
+                // null and no reply is parsed below.
                 text = sb.toString();
             } catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 try {
 
@@ -557,9 +558,11 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Only an Error_code of "1" produces a toast; any other reply, or none, is silent.
+            // An Error_code of "1" or no reply produces a toast; any other reply is silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(FacultyActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(FacultyActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -432,7 +432,8 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
-
+            text = null;
+            Error_code = "";
             try {
 
                 URL url = new URL(AANSIM.Main_IMAGE+"Home/Save_Guest_User_Image");
@@ -479,7 +480,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                 text = sb.toString();
 
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
 
@@ -510,10 +511,12 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A toast is shown only for error code "1". Any other code, or no response, stays
+            // A toast is shown for error code "1" and when no response came. Any other code stays
             // silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(FacultyProfile.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(FacultyProfile.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }

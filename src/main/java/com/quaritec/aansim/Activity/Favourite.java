@@ -442,7 +442,8 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         @TargetApi(Build.VERSION_CODES.O)
         protected String doInBackground(String... strings) {
             HttpURLConnection httpURLConnection = null;
-
+            text = null;
+            Error_code = "";
             try {
 
                 // The image is sent as one JSON POST containing User_Id, Image_Data and
@@ -492,7 +493,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
                 text = sb.toString();
 
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
 
@@ -521,11 +522,14 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // Error_code starts as "", so this comparison works even when no response was parsed.
-            // A toast appears only when the server reports code "1".
+            // Error_code is reset to "" on each run, so this comparison works even when no
+            // response was parsed. A toast appears when the server reports code "1" or gave no
+            // reply.
             if (Error_code.equals("1")) {
 
                 Toast.makeText(Favourite.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (s == null) {
+                Toast.makeText(Favourite.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
