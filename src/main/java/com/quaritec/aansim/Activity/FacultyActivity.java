@@ -572,6 +572,8 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
      * it.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<FacultyModel> rows = new ArrayList<>();
+        ArrayList<Globalarr> temprows = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -589,10 +591,9 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
             String jsonStr = sh.makeServiceCall(url);
 
             Log.i(TAG, "doInBackground: " + jsonStr);
-            // Both lists are emptied before the reply is checked, so a null response leaves the
-            // screen empty. A failure part way through the array keeps the entries read so far.
-            list.clear();
-            templist.clear();
+            // The reply is read into this run's own rows, which onPostExecute puts in place of both
+            // lists, so a null response leaves the screen empty. A failure part way through the
+            // array keeps the entries read so far.
             if (jsonStr != null) {
                 try {
                     jsonArray = new JSONArray(jsonStr);
@@ -615,11 +616,11 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
                         // separator must already be in one of them.
                         FacultyModel m = new FacultyModel(Main_Url+Image_Url, FullName, Qualification, CountryName,Facebook_Link,Twitter_Link,Linkedin_Link,FacultyId);
 
-                        list.add(m);
+                        rows.add(m);
                         // templist holds the same records as list but is never filtered. Every
                         // search rebuilds list from it.
                         Globalarr m1=new Globalarr(Main_Url+Image_Url, FullName, Qualification, CountryName, Facebook_Link, Twitter_Link,Linkedin_Link,FacultyId);
-                        templist.add(m1);
+                        temprows.add(m1);
                     }
                 } catch (final Exception e) {
                     Log.e(TAG, "doInBackground: ", e);
@@ -634,6 +635,10 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.clear();
+            templist.clear();
+            list.addAll(rows);
+            templist.addAll(temprows);
             // Notifies whichever adapter is current, which may be one a search created while the
             // download was running.
             mAdapter.notifyDataSetChanged();

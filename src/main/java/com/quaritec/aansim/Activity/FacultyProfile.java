@@ -527,6 +527,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
      * extra. It fills the header views from that entry and rebuilds the talk list.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<FacultyProModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -546,10 +547,8 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
             Log.i(TAG, "url: "+url);
             String jsonStrst = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: " + jsonStrst);
-            // The list is rebuilt from scratch on every run, so timer-driven reloads do not append
-            // duplicate talks.
-            list.clear();
-
+            // The talks are read into this run's own rows; onPostExecute swaps them into the list,
+            // so timer-driven reloads do not append duplicate talks.
             if (jsonStrst != null) {
                 try {
                     JSONArray json = new JSONArray(jsonStrst);
@@ -595,7 +594,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                                         UserNotesDeatils, RoleDeatils, Disp_DayofTalkDeatils, SessionTimeDeatils,TitleOfTalksDeatils,
                                         Allow_WishlistDeatils, Allow_NotesDeatils,HallNameDeatils, Allow_RatingDeatils, star_rating,star_rating_comment);
 
-                                list.add(model);
+                                rows.add(model);
                                 Log.i(TAG, "doInBackground: Star_Rating"+star_rating);
                                 Log.i(TAG, "doInBackground: Star_Rating_Comment"+star_rating_comment);
                             }
@@ -657,7 +656,8 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
             super.onPostExecute(result);
 
 
-
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
 

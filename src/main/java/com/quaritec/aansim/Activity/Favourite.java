@@ -137,7 +137,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         // The adapter keeps this same list instance. GetMenuFromJson fills it in place with
-        // clear() and add(), and notifyDataSetChanged redraws it. Assigning a new list to the
+        // clear() and addAll(), and notifyDataSetChanged redraws it. Assigning a new list to the
         // field would leave the adapter showing stale rows.
         mAdapter = new FavouriteAdapter(list, Favourite.this, namem);
         recyclerView.setAdapter(mAdapter);
@@ -535,6 +535,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
     }
 
     public class GetMenuFromJson extends AsyncTask<Void, Void, Void> {
+        ArrayList<ProgramSchmodel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -565,10 +566,8 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
 
             Log.i(TAG, "doInBackground: " + json);
 
-            // The list is emptied before parsing. A null response or a parse failure therefore
-            // leaves it empty, which makes onPostExecute show the "empty" dialog.
-            list.clear();
-
+            // The rows are this run's own, and onPostExecute puts them in place of the list. A null
+            // response or a parse failure therefore leaves it empty, which shows the "empty" dialog.
             if (json != null) {
                 try {
                     ArrayList<List<String>> arrayListForSubDetails = new ArrayList<List<String>>();
@@ -603,7 +602,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
 
                         ProgramSchmodel schmodel = new ProgramSchmodel(TalkID, TopicId, "true", "true", "", User_Notes, TitleOfTalks, "", "",programSubArrayList, "", "", "false", "true",starRating,starRatingCommt);
 
-                        list.add(schmodel);
+                        rows.add(schmodel);
                     }
                 }catch (Exception ex){
                     Log.e(TAG, "doInBackground: ", ex );
@@ -615,6 +614,8 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
             // An empty result offers two choices. "Okay" closes the screen, and "Cancel" only
