@@ -567,10 +567,10 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                              Twitter_Link = object.optString("Twitter_Link");
                              Linkedin_Link = object.optString("Linkedin_Link");
                             String Profile = object.optString("Profile");
-                            // optJSONArray returns null when lst_Talks is absent. length() then
-                            // throws, and the outer catch ends parsing for the whole response.
+                            // optJSONArray returns null when lst_Talks is absent; the entry then
+                            // has no talks.
                             JSONArray talk = object.optJSONArray("lst_Talks");
-                            for (int j = 0; j < talk.length(); j++) {
+                            for (int j = 0; talk != null && j < talk.length(); j++) {
                                 JSONObject start_rating_object = talk.optJSONObject(j);
                                 // optInt gives 0 for a missing field, so absent ratings and ids
                                 // arrive as "0".
