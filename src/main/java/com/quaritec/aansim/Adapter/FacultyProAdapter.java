@@ -158,6 +158,8 @@ public class FacultyProAdapter  extends RecyclerView.Adapter<FacultyProAdapter.M
                 holder.fav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                // the model follows the box, so a rebind keeps the new state
+                                verItem.setTopicid(isChecked ? verItem.getTalkID() : "-1");
                                 if(isChecked)
                                 {
                                     Toast.makeText(ctx,"Talk added to favourites!!!",Toast.LENGTH_SHORT).show();
@@ -299,7 +301,9 @@ public class FacultyProAdapter  extends RecyclerView.Adapter<FacultyProAdapter.M
 
         @Override
         protected String doInBackground(String... params) {
-
+            text = null;
+            Error_code = "";
+            Error_Msg = "";
 
             try {
                 URL url = new URL(AANSIM.Main_URL+"Home/Update_in_Wishlist");
@@ -311,7 +315,8 @@ public class FacultyProAdapter  extends RecyclerView.Adapter<FacultyProAdapter.M
                 conn.connect();
                 JSONObject jsonParam = new JSONObject();
                 // For talk 12 and user 1 the body is {"TalkID":12,"Flag":"Add","User_Id":1}. A
-                // non-numeric id throws here and is only logged by the catch below.
+                // non-numeric id throws here; the catch below logs it and onPostExecute reports
+                // the failure.
                 jsonParam.put("TalkID", Integer.parseInt( params[0]));
                 jsonParam.put("Flag", params[1]);
                 jsonParam.put("User_Id",Integer.parseInt(USERID));
@@ -379,7 +384,9 @@ public class FacultyProAdapter  extends RecyclerView.Adapter<FacultyProAdapter.M
 
 
 
-         Error_code.equals("1");
+         if (!Error_code.equals("1")) {
+             Toast.makeText(ctx, text == null ? "No Response From Server" : Error_Msg, Toast.LENGTH_SHORT).show();
+         }
 
         }
     }

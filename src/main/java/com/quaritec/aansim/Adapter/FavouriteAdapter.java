@@ -77,7 +77,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
     }
     /**
      * name is compared with "Favourites" in the click handler. Any other value, including a
-     * different case, makes the box send "Add".
+     * different case, makes the box send "Add" or "Remove" as it is checked or cleared.
      */
     public FavouriteAdapter(ArrayList<ProgramSchmodel> vlist, Context ctx, String name) {
         this.vlist = vlist;
@@ -147,7 +147,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
                 public void onClick(View v) {
 
                     // The row is dropped locally at once. The server request runs in the
-                    // background and its result is never checked here.
+                    // background and the task reports a failure when it ends.
                     if (namem.equals("Favourites")) {
                         Toast.makeText(ctx, "Talk removed from favourites!!!", Toast.LENGTH_SHORT).show();
                         ProgramSchmodel verItem1 = vlist.get(position);
@@ -156,9 +156,14 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
                         // A full refresh rebinds every visible row, so each listener captures its
                         // row's new position after the removal.
                         notifyDataSetChanged();
-                    } else {
+                    } else if (holder.fav.isChecked()) {
+                        verItem.setTopicid(verItem.getTalkid());
                         Toast.makeText(ctx, "Talk Added to favourites!!!", Toast.LENGTH_SHORT).show();
                         new Favourite().execute(verItem.getTalkid(), "Add");
+                    } else {
+                        verItem.setTopicid("-1");
+                        Toast.makeText(ctx, "Talk removed from favourites!!!", Toast.LENGTH_SHORT).show();
+                        new Favourite().execute(verItem.getTalkid(), "Remove");
                     }
 
                     // The dialog appears only once the last row is gone. Its "Okay" button calls
@@ -249,6 +254,9 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
         @Override
         protected String doInBackground(String... args) {
             HttpURLConnection connection = null;
+            text = null;
+            Error_code = "";
+            Error_Msg = "";
             try {
                 URL url = new URL(AANSIM.Main_URL + "Home/Update_in_Wishlist");
                 connection = (HttpURLConnection) url.openConnection();
@@ -299,8 +307,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
 
 
             Log.i("Constraints", "doInBackground: "+text);
-            // optString gives "" for a missing key. A body that isn't JSON leaves both fields as
-            // they were.
+            // optString gives "" for a missing key. A body that isn't JSON leaves both fields
+            // empty.
             if (text != null) {
 
                 try {
@@ -318,7 +326,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if(Error_code.equals("1")){
+            if(!Error_code.equals("1")){
+                Toast.makeText(ctx, text == null ? "No Response From Server" : Error_Msg, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.quaritec.aansim.AppRun;
+import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.R;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The faculty list from the home menu, a member's profile, and favourites, notes and ratings on their talks. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,40 @@ public class FacultyActivityTest {
         AppRun.talk(talks, "Focused ultrasound").findViewById(R.id.fav).performClick();
         RecyclerView favourites = AppRun.drawer(profile, 1).findViewById(R.id.recycler);
         AppRun.waitFor(() -> AppRun.texts(favourites).contains("Focused ultrasound thalamotomy"));
+    }
+
+    @Test
+    public void profileTalksFavouriteKeepsItsStateWhenTheRowIsBoundAgain() throws Exception {
+        Activity profile = AppRun.open(faculty(), "Tanaka");
+        RecyclerView talks = profile.findViewById(R.id.recycler);
+        AppRun.waitFor(() -> AppRun.texts(talks).contains("Focused ultrasound thalamotomy"));
+        CheckBox fav = AppRun.talk(talks, "Focused ultrasound").findViewById(R.id.fav);
+        boolean starred = !fav.isChecked();
+        fav.performClick();
+        // As when the row scrolls out of view and back.
+        talks.getAdapter().notifyDataSetChanged();
+        AppRun.waitFor(() -> !talks.isLayoutRequested());
+        CheckBox again = AppRun.talk(talks, "Focused ultrasound").findViewById(R.id.fav);
+        assertEquals(starred, again.isChecked());
+
+        // Back as it was; the favourites list loads once the server has the change.
+        again.performClick();
+        RecyclerView favourites = AppRun.drawer(profile, 1).findViewById(R.id.recycler);
+        AppRun.waitFor(() -> AppRun.texts(favourites).contains("Extracranial-intracranial bypass today"));
+    }
+
+    @Test
+    public void profileTalksFavouriteSaysWhenTheServerGivesNoReply() throws Exception {
+        Activity profile = AppRun.open(faculty(), "Tanaka");
+        RecyclerView talks = profile.findViewById(R.id.recycler);
+        AppRun.waitFor(() -> AppRun.texts(talks).contains("Focused ultrasound thalamotomy"));
+        AANSIM.Main_URL = "http://127.0.0.1:1/api/"; // nothing listens there
+        try {
+            AppRun.talk(talks, "Focused ultrasound").findViewById(R.id.fav).performClick();
+            AppRun.waitFor(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppRun.startServer();
+        }
     }
 
     /** The faculty list as a delegate reaches it from home. */

@@ -1,9 +1,11 @@
 package com.quaritec.aansim.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.quaritec.aansim.AppRun;
@@ -13,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The drawer's Favourites and My Notes screens. */
@@ -30,6 +33,20 @@ public class FavouriteTest {
         Activity home = AppRun.login("9876500003", "admin1234");
         assertEquals("Your Favourites list is Empty!!!", messageAfter(home, 1));
         assertEquals("Your Notes are Empty!!!", messageAfter(home, 2));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void starSetAndClearedInMyNotesLeavesTheTalkOutOfFavourites() throws Exception {
+        Activity home = AppRun.login("9876500002", "meera1234");
+        RecyclerView notes = AppRun.drawer(home, 2).findViewById(R.id.recycler);
+        AppRun.waitFor(() -> AppRun.texts(notes).contains("Minimally invasive lumbar fusion"));
+        AppRun.talk(notes, "Minimally invasive").findViewById(R.id.fav).performClick();
+        AppRun.talk(notes, "Minimally invasive").findViewById(R.id.fav).performClick();
+
+        RecyclerView favourites = AppRun.drawer(home, 1).findViewById(R.id.recycler);
+        AppRun.waitFor(() -> AppRun.texts(favourites).contains("Extracranial-intracranial bypass today"));
+        assertFalse(AppRun.texts(favourites).contains("Minimally invasive lumbar fusion"));
     }
 
     /** Opens a group of the home drawer and returns the message of the dialog that screen shows. */
