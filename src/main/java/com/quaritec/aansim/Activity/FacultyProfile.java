@@ -89,6 +89,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
 
     private AlertDialog.Builder aBuilder;
     private AlertDialog alertDialog;
+    Timer myTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,12 +218,18 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         mAdapter.notifyDataSetChanged();
 
         //get a new timer
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
 
         // checks every second whether the data has to be reloaded
         myTimer.scheduleAtFixedRate(new MyTimer(), 500, 1000);
 
         }
+
+    @Override
+    protected void onDestroy() {
+        myTimer.cancel();
+        super.onDestroy();
+    }
     private void addDrawerItems() {
         mExpandableListAdapter = new CustomExpandableListAdapter(this, mExpandableListTitle, mExpandableListData);
         mExpandableListView.setAdapter(mExpandableListAdapter);

@@ -104,6 +104,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
     private AlertDialog.Builder aBuilder;
 
     ArrayList<List<String>> arrayListBanners = new ArrayList<>();
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +154,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         });
 
         // Polls the shared flag so the list reloads after notes were added elsewhere
-        Timer timer = new Timer();
+        timer = new Timer();
         MyTimer myTimer = new MyTimer();
         // The first check runs 500 ms after creation, then one runs every 1000 ms. Each tick only
         // reloads when the shared flag is "1".
@@ -221,6 +222,12 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         drawerFragment.setDrawerListener(this);
 
         displayView(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     public void getMenudata() {

@@ -146,6 +146,13 @@ public class FacultyActivityTest {
         }
     }
 
+    @Test
+    public void profileReloadTimerEndsWhenTheScreenIsDestroyed() throws Exception {
+        Activity faculty = faculty();
+        AppRun.row(faculty, R.id.recycler, "Tanaka").performClick();
+        FavouriteTest.timerEndsWithTheScreen(FacultyProfile.class, shadowOf(faculty).getNextStartedActivity());
+    }
+
     /** The faculty list as a delegate reaches it from home. */
     private Activity faculty() throws Exception {
         return AppRun.open(AppRun.open(AppRun.login("9876500002", "meera1234"), "Scientific Programme"), "Faculty");
