@@ -44,6 +44,15 @@ public class FavouriteTest {
     }
 
     @Test
+    public void aTapOnAFavouritesRatingOpensOneDialog() throws Exception {
+        Activity favourites = AppRun.drawer(AppRun.login("9876500002", "meera1234"), 1);
+        RecyclerView list = favourites.findViewById(R.id.recycler);
+        AppRun.waitFor(() -> AppRun.texts(list).contains("Extracranial-intracranial bypass today"));
+        AppRun.touch(AppRun.talk(list, "Extracranial").findViewById(R.id.rate));
+        AppRun.dialog(favourites, "Select");
+    }
+
+    @Test
     @Config(qualifiers = "h1600dp")
     public void starSetAndClearedInMyNotesLeavesTheTalkOutOfFavourites() throws Exception {
         Activity home = AppRun.login("9876500002", "meera1234");
