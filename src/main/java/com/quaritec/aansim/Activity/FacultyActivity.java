@@ -488,6 +488,8 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         @TargetApi(Build.VERSION_CODES.O)
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
                 HttpURLConnection Client = (HttpURLConnection) url.openConnection();
@@ -523,12 +525,11 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                // text is an activity field, so if any step above throws, it keeps the reply of an
-                // earlier upload, or null on the first one. Error_code and Error_Msg below then
-                // keep their earlier values too.
+                // text is an activity field, reset above, so if any step above throws it stays
+                // null and no reply is parsed below.
                 text = sb.toString();
             } catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 try {
 
@@ -557,9 +558,11 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Only an Error_code of "1" produces a toast; any other reply, or none, is silent.
+            // An Error_code of "1" or no reply produces a toast; any other reply is silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(FacultyActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(FacultyActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -569,6 +572,8 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
      * it.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<FacultyModel> rows = new ArrayList<>();
+        ArrayList<Globalarr> temprows = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -586,10 +591,9 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
             String jsonStr = sh.makeServiceCall(url);
 
             Log.i(TAG, "doInBackground: " + jsonStr);
-            // Both lists are emptied before the reply is checked, so a null response leaves the
-            // screen empty. A failure part way through the array keeps the entries read so far.
-            list.clear();
-            templist.clear();
+            // The reply is read into this run's own rows, which onPostExecute puts in place of both
+            // lists, so a null response leaves the screen empty. A failure part way through the
+            // array keeps the entries read so far.
             if (jsonStr != null) {
                 try {
                     jsonArray = new JSONArray(jsonStr);
@@ -612,11 +616,11 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
                         // separator must already be in one of them.
                         FacultyModel m = new FacultyModel(Main_Url+Image_Url, FullName, Qualification, CountryName,Facebook_Link,Twitter_Link,Linkedin_Link,FacultyId);
 
-                        list.add(m);
+                        rows.add(m);
                         // templist holds the same records as list but is never filtered. Every
                         // search rebuilds list from it.
                         Globalarr m1=new Globalarr(Main_Url+Image_Url, FullName, Qualification, CountryName, Facebook_Link, Twitter_Link,Linkedin_Link,FacultyId);
-                        templist.add(m1);
+                        temprows.add(m1);
                     }
                 } catch (final Exception e) {
                     Log.e(TAG, "doInBackground: ", e);
@@ -631,6 +635,10 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.clear();
+            templist.clear();
+            list.addAll(rows);
+            templist.addAll(temprows);
             // Notifies whichever adapter is current, which may be one a search created while the
             // download was running.
             mAdapter.notifyDataSetChanged();

@@ -89,6 +89,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
 
     private AlertDialog.Builder aBuilder;
     private AlertDialog alertDialog;
+    Timer myTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,12 +218,18 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         mAdapter.notifyDataSetChanged();
 
         //get a new timer
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
 
         // checks every second whether the data has to be reloaded
         myTimer.scheduleAtFixedRate(new MyTimer(), 500, 1000);
 
         }
+
+    @Override
+    protected void onDestroy() {
+        myTimer.cancel();
+        super.onDestroy();
+    }
     private void addDrawerItems() {
         mExpandableListAdapter = new CustomExpandableListAdapter(this, mExpandableListTitle, mExpandableListData);
         mExpandableListView.setAdapter(mExpandableListAdapter);
@@ -432,7 +439,8 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
-
+            text = null;
+            Error_code = "";
             try {
 
                 URL url = new URL(AANSIM.Main_IMAGE+"Home/Save_Guest_User_Image");
@@ -479,7 +487,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                 text = sb.toString();
 
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
 
@@ -510,10 +518,12 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A toast is shown only for error code "1". Any other code, or no response, stays
+            // A toast is shown for error code "1" and when no response came. Any other code stays
             // silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(FacultyProfile.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(FacultyProfile.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -524,6 +534,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
      * extra. It fills the header views from that entry and rebuilds the talk list.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<FacultyProModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -543,10 +554,8 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
             Log.i(TAG, "url: "+url);
             String jsonStrst = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: " + jsonStrst);
-            // The list is rebuilt from scratch on every run, so timer-driven reloads do not append
-            // duplicate talks.
-            list.clear();
-
+            // The talks are read into this run's own rows; onPostExecute swaps them into the list,
+            // so timer-driven reloads do not append duplicate talks.
             if (jsonStrst != null) {
                 try {
                     JSONArray json = new JSONArray(jsonStrst);
@@ -565,10 +574,10 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                              Twitter_Link = object.optString("Twitter_Link");
                              Linkedin_Link = object.optString("Linkedin_Link");
                             String Profile = object.optString("Profile");
-                            // optJSONArray returns null when lst_Talks is absent. length() then
-                            // throws, and the outer catch ends parsing for the whole response.
+                            // optJSONArray returns null when lst_Talks is absent; the entry then
+                            // has no talks.
                             JSONArray talk = object.optJSONArray("lst_Talks");
-                            for (int j = 0; j < talk.length(); j++) {
+                            for (int j = 0; talk != null && j < talk.length(); j++) {
                                 JSONObject start_rating_object = talk.optJSONObject(j);
                                 // optInt gives 0 for a missing field, so absent ratings and ids
                                 // arrive as "0".
@@ -592,7 +601,7 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                                         UserNotesDeatils, RoleDeatils, Disp_DayofTalkDeatils, SessionTimeDeatils,TitleOfTalksDeatils,
                                         Allow_WishlistDeatils, Allow_NotesDeatils,HallNameDeatils, Allow_RatingDeatils, star_rating,star_rating_comment);
 
-                                list.add(model);
+                                rows.add(model);
                                 Log.i(TAG, "doInBackground: Star_Rating"+star_rating);
                                 Log.i(TAG, "doInBackground: Star_Rating_Comment"+star_rating_comment);
                             }
@@ -654,7 +663,8 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
             super.onPostExecute(result);
 
 
-
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
 

@@ -104,6 +104,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
     private AlertDialog.Builder aBuilder;
 
     ArrayList<List<String>> arrayListBanners = new ArrayList<>();
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +138,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         // The adapter keeps this same list instance. GetMenuFromJson fills it in place with
-        // clear() and add(), and notifyDataSetChanged redraws it. Assigning a new list to the
+        // clear() and addAll(), and notifyDataSetChanged redraws it. Assigning a new list to the
         // field would leave the adapter showing stale rows.
         mAdapter = new FavouriteAdapter(list, Favourite.this, namem);
         recyclerView.setAdapter(mAdapter);
@@ -153,7 +154,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         });
 
         // Polls the shared flag so the list reloads after notes were added elsewhere
-        Timer timer = new Timer();
+        timer = new Timer();
         MyTimer myTimer = new MyTimer();
         // The first check runs 500 ms after creation, then one runs every 1000 ms. Each tick only
         // reloads when the shared flag is "1".
@@ -221,6 +222,12 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         drawerFragment.setDrawerListener(this);
 
         displayView(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     public void getMenudata() {
@@ -442,7 +449,8 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         @TargetApi(Build.VERSION_CODES.O)
         protected String doInBackground(String... strings) {
             HttpURLConnection httpURLConnection = null;
-
+            text = null;
+            Error_code = "";
             try {
 
                 // The image is sent as one JSON POST containing User_Id, Image_Data and
@@ -492,7 +500,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
                 text = sb.toString();
 
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
 
@@ -521,16 +529,20 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // Error_code starts as "", so this comparison works even when no response was parsed.
-            // A toast appears only when the server reports code "1".
+            // Error_code is reset to "" on each run, so this comparison works even when no
+            // response was parsed. A toast appears when the server reports code "1" or gave no
+            // reply.
             if (Error_code.equals("1")) {
 
                 Toast.makeText(Favourite.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (s == null) {
+                Toast.makeText(Favourite.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public class GetMenuFromJson extends AsyncTask<Void, Void, Void> {
+        ArrayList<ProgramSchmodel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -561,10 +573,8 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
 
             Log.i(TAG, "doInBackground: " + json);
 
-            // The list is emptied before parsing. A null response or a parse failure therefore
-            // leaves it empty, which makes onPostExecute show the "empty" dialog.
-            list.clear();
-
+            // The rows are this run's own, and onPostExecute puts them in place of the list. A null
+            // response or a parse failure therefore leaves it empty, which shows the "empty" dialog.
             if (json != null) {
                 try {
                     ArrayList<List<String>> arrayListForSubDetails = new ArrayList<List<String>>();
@@ -599,7 +609,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
 
                         ProgramSchmodel schmodel = new ProgramSchmodel(TalkID, TopicId, "true", "true", "", User_Notes, TitleOfTalks, "", "",programSubArrayList, "", "", "false", "true",starRating,starRatingCommt);
 
-                        list.add(schmodel);
+                        rows.add(schmodel);
                     }
                 }catch (Exception ex){
                     Log.e(TAG, "doInBackground: ", ex );
@@ -611,6 +621,8 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
             // An empty result offers two choices. "Okay" closes the screen, and "Cancel" only
