@@ -103,15 +103,8 @@ public class DrawerTest {
         AansimActivity home = AppRun.login("9876500002", "meera1234");
         Activity faculty = AppRun.open(AppRun.open(home, "Scientific Programme"), "Faculty");
         List<Activity> screens = Arrays.asList(faculty, AppRun.open(faculty, "Tanaka"), AppRun.drawer(home, 1));
-        AANSIM.Main_IMAGE = "http://127.0.0.1:1/api/"; // nothing listens there
-        try {
-            for (Activity screen : screens) {
-                ShadowToast.reset();
-                pickPhoto(screen);
-                AppRun.waitFor(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
-            }
-        } finally {
-            AppRun.startServer();
+        for (Activity screen : screens) {
+            failedUploadAfterASuccessSaysSo(screen);
         }
     }
 
