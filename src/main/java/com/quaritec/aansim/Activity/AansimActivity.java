@@ -423,7 +423,7 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
 
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 
-                wr.writeBytes(obj.toString());
+                wr.write(obj.toString().getBytes("UTF-8"));
 
                 wr.flush();
                 wr.close();
@@ -519,6 +519,8 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
         protected String doInBackground(String... strings) {
 
             String MAIN_URL = AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image";
+            text = null;
+            Error_code = "";
 
             try {
                 URL url = new URL(MAIN_URL);
@@ -569,7 +571,7 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
 
                 text = sb.toString();
             } catch (Exception ex) {
-                // upload failures are ignored
+                ex.printStackTrace();
             } finally {
                 try {
 
@@ -603,6 +605,8 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
             if (Error_code.equals("1")) {
                 Toast.makeText(AansimActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
 
+            } else if (data == null) {
+                Toast.makeText(AansimActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
         }

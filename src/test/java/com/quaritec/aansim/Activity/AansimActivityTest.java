@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -17,6 +18,7 @@ import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.Database.DBHelper;
 import com.quaritec.aansim.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,5 +107,17 @@ public class AansimActivityTest {
         RecyclerView messages = AppRun.open(about, "Messages").findViewById(R.id.recycler);
         assertEquals("Message from the President\nProf. Hiroshi Tanaka\nPresident\nDr. Sarah Collins\nSecretary\n",
                 AppRun.texts(messages.getChildAt(0)));
+    }
+
+    @Test
+    public void aPhotoUploadThatFailsSaysSoInsteadOfRepeatingTheLoginReply() throws Exception {
+        AansimActivity home = AppRun.login("9876500001", "guest1234");
+        AppRun.waitFor(() -> home.text != null); // the re-login's reply
+        ShadowToast.reset();
+        // The cropper's result names a file that is gone, so there is no picture to send.
+        home.onActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("com.theartofdev.edmodo.cropper.RESULT_URI", "file:///gone/cropped.jpg"));
+        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No Response From Server", ShadowToast.getTextOfLatestToast());
     }
 }
