@@ -792,10 +792,11 @@ public class Registration extends AppCompatActivity
                     if (stringPassword.equals(stringRePassword))
                     {
                         progressDialog = ProgressDialog.show(this, "Loading.", "please Wait.", true, false);
-                        // A non-empty email registers through Firebase email/password. Otherwise
-                        // the phone credential stored by a verification callback is used, and that
-                        // path is allowed only after the number has been marked verified.
-                        if (!TextUtils.isEmpty(stringEmail)) {
+                        // Both paths are allowed only after the number has been marked verified,
+                        // since the backend profile is saved only then. A non-empty email registers
+                        // through Firebase email/password; otherwise the phone credential stored by
+                        // a verification callback is used.
+                        if (!TextUtils.isEmpty(stringEmail) && isMobileNoVerified) {
                             registerUserToFireBase();
                         }
                         else {
@@ -949,6 +950,8 @@ public class Registration extends AppCompatActivity
 
         @Override
         protected String doInBackground(String... strings) {
+            text = null;
+            error_code = null;
             try {
                 String link = AANSIM.Main_URL + "Home/Save_Guest_User";
                 URL url = new URL(link);
@@ -964,7 +967,8 @@ public class Registration extends AppCompatActivity
                 jsonParam.put("Mobile_No", stringMobileNo);
                 jsonParam.put("Password", stringPassword);
                 jsonParam.put("FCM_ID", strings[0]);
-                jsonParam.put("FCM_TOKEN", FirebaseInstanceId.getInstance().getToken().toString());
+                String FirebaseToken = FirebaseInstanceId.getInstance().getToken();
+                jsonParam.put("FCM_TOKEN", FirebaseToken != null ? FirebaseToken : "x");
                 jsonParam.put("IMEI_1","");
                 jsonParam.put("IMEI_2","");
                 jsonParam.put("OS_Version", app.osVersion);
@@ -974,9 +978,7 @@ public class Registration extends AppCompatActivity
                 jsonParam.put("SerialNo", "");
                 jsonParam.put("Device_Type", "Android");
                 DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
-                // writeBytes sends only the low byte of each character, so the body is correct
-                // only for characters in the 0-255 range.
-                os.writeBytes(jsonParam.toString());
+                os.write(jsonParam.toString().getBytes("UTF-8"));
                 os.flush();
                 os.close();
                 reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -988,7 +990,7 @@ public class Registration extends AppCompatActivity
                 text = builder.toString();
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 // Closing is wrapped because reader may not have been opened when the request
                 // fails.
@@ -998,44 +1000,46 @@ public class Registration extends AppCompatActivity
                 }
             }
             Log.i(TAG, "doInBackground: " + text);
-            try {
-                JSONObject obj = new JSONObject(text);
-                error_code = obj.optString("Error_code");
-                obj.optString("Error_Msg");
-                JSONObject data_obj = obj.getJSONObject("obj_data");
-                final String User_Id = data_obj.optString("User_Id");
-                final String Email_Id = data_obj.optString("Email_Id");
-                Log.i(TAG, "Email_Id: " + Email_Id);
-                final String Name = data_obj.optString("Name");
-                final String Country_Code = data_obj.optString("Country_Code");
-                final String Mobile_No = data_obj.optString("Mobile_No");
-                final String Password = data_obj.optString("Password");
-                data_obj.optString("Created_Date");
+            if (text != null) {
+                try {
+                    JSONObject obj = new JSONObject(text);
+                    error_code = obj.optString("Error_code");
+                    obj.optString("Error_Msg");
+                    JSONObject data_obj = obj.getJSONObject("obj_data");
+                    final String User_Id = data_obj.optString("User_Id");
+                    final String Email_Id = data_obj.optString("Email_Id");
+                    Log.i(TAG, "Email_Id: " + Email_Id);
+                    final String Name = data_obj.optString("Name");
+                    final String Country_Code = data_obj.optString("Country_Code");
+                    final String Mobile_No = data_obj.optString("Mobile_No");
+                    final String Password = data_obj.optString("Password");
+                    data_obj.optString("Created_Date");
 
-                // This is posted to the main thread before doInBackground returns, so it runs
-                // ahead of onPostExecute. The user name, email and id are therefore stored before
-                // the login flags are set.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // "1" is the success code from Save_Guest_User. Any other value leaves the
-                        // stored user untouched.
-                        if (error_code.equals("1")) {
-                            editor.putString(AANSIM.SPREF_USER_NAME, Name);
-                            editor.putString(AANSIM.SPREF_USER_EMAIL, Email_Id);
-                            editor.putString(AANSIM.SPREF_USER_ID, User_Id);
-                            editor.putString(AANSIM.SPREF_USER_COUNTRY, Country_Code);
-                            editor.putString(AANSIM.SPREF_USER_MOB, Mobile_No);
-                            editor.putString(AANSIM.SPREF_USER_PASS, Password);
-                            editor.commit();
-                            editor.apply();
+                    // This is posted to the main thread before doInBackground returns, so it runs
+                    // ahead of onPostExecute. The user name, email and id are therefore stored before
+                    // the login flags are set.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // "1" is the success code from Save_Guest_User. Any other value leaves the
+                            // stored user untouched.
+                            if (error_code.equals("1")) {
+                                editor.putString(AANSIM.SPREF_USER_NAME, Name);
+                                editor.putString(AANSIM.SPREF_USER_EMAIL, Email_Id);
+                                editor.putString(AANSIM.SPREF_USER_ID, User_Id);
+                                editor.putString(AANSIM.SPREF_USER_COUNTRY, Country_Code);
+                                editor.putString(AANSIM.SPREF_USER_MOB, Mobile_No);
+                                editor.putString(AANSIM.SPREF_USER_PASS, Password);
+                                editor.commit();
+                                editor.apply();
+                            }
                         }
-                    }
-                });
+                    });
 
 
-            } catch (JSONException e) {
-                e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;

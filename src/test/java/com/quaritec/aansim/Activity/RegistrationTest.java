@@ -2,6 +2,7 @@ package com.quaritec.aansim.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -112,6 +114,62 @@ public class RegistrationTest {
         assertEquals(View.VISIBLE, reg.findViewById(R.id.btn_conti).getVisibility());
         reg.findViewById(R.id.btn_conti).performClick();
         assertEquals("Password must be greater than 7 digits", error(reg, R.id.et_pwd));
+    }
+
+    @Test
+    public void aNameAndPasswordInCyrillicReachTheServerIntactAndHomeLogsInWithThem() throws Exception {
+        Registration reg = verified("Мира Рао", "mira.rao@example.com", "9123450101", "мира12345");
+        reg.findViewById(R.id.btn_conti).performClick();
+        AppRun.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        AansimActivity home = AppRun.follow(reg);
+
+        assertEquals("Мира Рао", ((TextView) home.findViewById(R.id.nm)).getText().toString());
+        // Home's re-login sends the stored password, which the server must know as typed.
+        SharedPreferences prefs = home.getSharedPreferences(AANSIM.SPREF_NAME, Context.MODE_PRIVATE);
+        AppRun.waitFor(() -> "Guest_User".equals(prefs.getString(AANSIM.SPREF_RoleName, null)));
+    }
+
+    @Test
+    public void aProfileSaveThatGetsNoAnswerNeitherSignsInNorOpensHome() throws Exception {
+        Registration reg = verified("Ravi", "ravi.nair@example.com", "9123450102", "ravi12345");
+        AANSIM.Main_URL = "http://127.0.0.1:1/api/";
+        reg.findViewById(R.id.btn_conti).performClick();
+        AppRun.waitFor(() -> "We Lost You! Check Network..".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(reg).getNextStartedActivity());
+        assertFalse(reg.getSharedPreferences(AANSIM.SPREF_NAME, Context.MODE_PRIVATE).getBoolean(AANSIM.IS_LOGIN, false));
+    }
+
+    @Test
+    public void anEmailSignUpWaitsForTheVerifiedNumber() throws Exception {
+        AppRun.startServer();
+        Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
+        AppRun.type(reg, R.id.et_fname, "Ravi");
+        AppRun.type(reg, R.id.et_email, "ravi.iyer@example.com");
+        AppRun.type(reg, R.id.et_mobile, "9123450103");
+        AppRun.type(reg, R.id.et_pwd, "ravi12345");
+        AppRun.type(reg, R.id.et_re_pwd, "ravi12345");
+        reg.findViewById(R.id.et_re_pwd).requestFocus();
+        reg.findViewById(R.id.et_pwd).requestFocus(); // leaving the matching re-password shows continue
+        reg.findViewById(R.id.btn_conti).performClick();
+
+        assertEquals("Your Number is not verified yet.", ShadowToast.getTextOfLatestToast());
+        assertFalse(reg.progressDialog.isShowing());
+    }
+
+    /** Sign-up filled in and the number verified with the code sent, up to continue. */
+    private static Registration verified(String name, String email, String mobile, String password) throws Exception {
+        AppRun.startServer();
+        Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
+        AppRun.type(reg, R.id.et_fname, name);
+        AppRun.type(reg, R.id.et_email, email);
+        AppRun.type(reg, R.id.et_mobile, mobile);
+        AppRun.type(reg, R.id.et_pwd, password);
+        AppRun.type(reg, R.id.et_re_pwd, password);
+        reg.findViewById(R.id.sendotp).performClick();
+        AppRun.type(reg, R.id.et_otp, awaitCode(reg, "+91" + mobile));
+        reg.findViewById(R.id.verify).performClick();
+        AppRun.waitFor(() -> reg.findViewById(R.id.btn_conti).getVisibility() == View.VISIBLE);
+        return reg;
     }
 
     /** Waits for the code the Firebase stand-in sent and for the code field that the app shows. */
