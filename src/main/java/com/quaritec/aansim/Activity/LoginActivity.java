@@ -400,6 +400,8 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
             HttpURLConnection connection;
 
             String ApiURL = AANSIM.Main_URL + "Home/Forgot_Password";
+            text = null;
+            forgeterrorcode = null;
             try {
                 URL url = new URL(ApiURL);
                 connection = (HttpURLConnection) url.openConnection();
@@ -429,7 +431,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
 
                 text = buffer.toString();
             } catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -496,6 +498,9 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
             HttpURLConnection connection;
 
             String ApiURL = AANSIM.Main_URL + "Home/Login_Auth";
+            text = null;
+            Error_Msg = "";
+            isLoginError = false;
             try {
                 URL url = new URL(ApiURL);
                 connection = (HttpURLConnection) url.openConnection();
@@ -524,7 +529,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
                 jsonObject.put("SerialNo", "");
                 jsonObject.put("Device_Type", "Android");
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(jsonObject.toString());
+                wr.write(jsonObject.toString().getBytes("UTF-8"));
                 // the request body holds the password, so it is not logged
                 Log.i(TAG, "doInBackground: Login_Auth request sent");
                 wr.flush();
@@ -628,7 +633,12 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
                         startActivity(intent);
                         progressDialog.dismiss();
                         LoginActivity.this.finish();
+                    } else {
+                        progressDialog.dismiss();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(LoginActivity.this, "Wrong Username/Password\n Try Again!!", Toast.LENGTH_LONG).show();
                 }
             } else {
                 progressDialog.dismiss();

@@ -1,6 +1,7 @@
 package com.quaritec.aansim.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,35 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.usernameEditText).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.forgetEditText).getVisibility());
         assertEquals("Login", ((TextView) login.findViewById(R.id.buttonForLogin)).getText().toString());
+    }
+
+    @Test
+    public void anEmailTypedForTheMobileNumberIsRefusedAndTheWaitDialogCloses() throws Exception {
+        AppRun.startServer();
+        LoginActivity login = AppRun.launch(new Intent(AppRun.context(), LoginActivity.class));
+        AppRun.type(login, R.id.usernameEditText, "asha.verma@example.com");
+        AppRun.type(login, R.id.passwordEditText, "guest1234");
+        login.findViewById(R.id.buttonForLogin).performClick();
+        AppRun.waitFor(() -> "Wrong Username/Password\n Try Again!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.progressDialog.isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aForgotPasswordRequestThatGetsNoAnswerDoesNotRepeatTheEarlierReply() throws Exception {
+        AppRun.startServer();
+        LoginActivity login = AppRun.launch(new Intent(AppRun.context(), LoginActivity.class));
+        login.findViewById(R.id.forget).performClick();
+        AppRun.type(login, R.id.forgetEditText, "asha.verma@example.com");
+        login.findViewById(R.id.buttonForLogin).performClick();
+        AppRun.waitFor(() -> "Your password has been sent to asha.verma@example.com".equals(ShadowToast.getTextOfLatestToast()));
+
+        AANSIM.Main_URL = "http://127.0.0.1:1/api/";
+        ShadowToast.reset();
+        login.findViewById(R.id.forget).performClick();
+        AppRun.type(login, R.id.forgetEditText, "asha.verma@example.com");
+        login.findViewById(R.id.buttonForLogin).performClick();
+        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Error While creating new password.", ShadowToast.getTextOfLatestToast());
     }
 }
