@@ -46,6 +46,7 @@ public class BannerActivity extends AppCompatActivity implements ViewPager.OnPag
     private LinearLayout pager_indicator;
     //-------------
     AANSIM app;
+    Timer tm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +101,9 @@ public class BannerActivity extends AppCompatActivity implements ViewPager.OnPag
             new GetBannerData().execute();
         }
 
-        // First tick after 5 s, then every 7 s; the skip button cancels this timer before leaving.
-        final Timer tm = new Timer();
+        // First tick after 5 s, then every 7 s; the skip button cancels this timer before leaving,
+        // and onDestroy cancels it when the screen goes any other way.
+        tm = new Timer();
         tm.scheduleAtFixedRate(new MyTimer(), 5000, 7000);
 
         skip.setOnClickListener(new View.OnClickListener() {
@@ -114,6 +116,12 @@ public class BannerActivity extends AppCompatActivity implements ViewPager.OnPag
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        tm.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -1,12 +1,14 @@
 package com.quaritec.aansim.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,6 +82,20 @@ public class BannerActivityTest {
         AppRun.waitFor(() -> shadowOf(banner).peekNextStartedActivity() != null);
         Intent next = shadowOf(banner).getNextStartedActivity();
         assertEquals(Registration.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheBannersStopsTheirTimerSoRegistrationDoesNotOpenLater() throws Exception {
+        AppRun.startServer();
+        AANSIM.Main_URL = "http://127.0.0.1:1/api/";
+        BannerActivity banner = (BannerActivity) AppRun.launchLauncher();
+        ViewPager pager = banner.findViewById(R.id.banner);
+        AppRun.waitFor(() -> pager.getAdapter() != null); // one page: its first tick leads on
+        AppRun.closeScreens(); // the user goes back out of the app
+
+        Thread.sleep(6000); // past the timer's first tick
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(banner).getNextStartedActivity());
     }
 
     /** "1" for each dot showing the selected drawable, "0" for the others. */
