@@ -124,6 +124,7 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
 
     ArrayList<List<String>> arrayListBanners = new ArrayList<List<String>>();
     Bitmap bmp;
+    Timer timer2;
 
 
 
@@ -266,10 +267,16 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
         new GetData().execute();
 
 
-        Timer timer2 = new Timer();
+        timer2 = new Timer();
         // The first check runs after 500 ms, then one runs every 1000 ms.
         timer2.scheduleAtFixedRate(new MyTimer(), 500, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer2.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -528,6 +535,8 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
 
             try {
                 String url_connection = AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image";
@@ -585,7 +594,7 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
 
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             } finally {
                 try {
 
@@ -620,12 +629,14 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
-            // Only an Error_code of "1" shows the server message; any other code, or no response,
-            // stays silent.
+            // Only an Error_code of "1" shows the server message; no response shows the app's own
+            // message, and any other code stays silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(MyProfile.this, Error_Msg, Toast.LENGTH_SHORT).show();
 
 
+            } else if (result == null) {
+                Toast.makeText(MyProfile.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -637,6 +648,10 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
      * The UI update runs through runOnUiThread, and the lists are bound in onPostExecute.
      */
     public class GetData extends AsyncTask<Void,Void,Void> {
+        ArrayList<AccPersonModel> rows = new ArrayList<>();
+        ArrayList<AccPersonModel> rows1 = new ArrayList<>();
+        ArrayList<Paymentdetailmodel> rows2 = new ArrayList<>();
+        ArrayList<FacultyProModel> rows4 = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -654,14 +669,8 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
             Log.i(TAG, "url: " + url);
             jsonStr = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: "+jsonStr);
-            // The lists are emptied before parsing, so a reload replaces entries instead of
-            // appending to them. A null or unparsable response leaves the lists empty.
-            list.clear();
-            list1.clear();
-            list2.clear();
-
-            list4.clear();
-
+            // The rows are parsed into this task's own lists; onPostExecute replaces the shown
+            // lists with them on the UI thread. A null or unparsable response leaves them empty.
             if (jsonStr != null) {
 
                 final List<String> strings = new ArrayList<>();
@@ -726,7 +735,7 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
                         final String LastName1=c2.optString("LastName");
 
                         AccPersonModel ee = new AccPersonModel(RelationshipCategoryName,TitleName1,FirstName1,LastName1);
-                        list.add(ee);
+                        rows.add(ee);
 
                     }
 
@@ -739,7 +748,7 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
                         final String LastName1=c2.optString("LastName");
 
                         AccPersonModel ee1 = new AccPersonModel(RelationshipCategoryName,TitleName1,FirstName1,LastName1);
-                        list1.add(ee1);
+                        rows1.add(ee1);
 
 
                     }
@@ -789,7 +798,7 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
                         final String Remarks=ew.optString("Remarks");
 
                         Paymentdetailmodel ee = new Paymentdetailmodel(PaymentFor,PaymentTypeName,PaymentNo,PaymentDate,BankName,BranchName,GrossAmount,ProcessingFeeAmount, PaymentAmount, PaymentStatusName,Remarks);
-                        list2.add(ee);
+                        rows2.add(ee);
 
                     }
 
@@ -824,7 +833,7 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
                         Log.i(TAG, "doInBackgroundvv:Star_Rating_Comment "+Star_Rating_Comment);
 
                         FacultyProModel ee2 = new FacultyProModel(TalkID,TopicId,User_Notes,Role,Disp_DayofTalk,SessionTime,TitleOfTalks,Allow_Wishlist,Allow_Notes,HallName,Allow_Rating,Star_Rating,Star_Rating_Comment);
-                        list4.add(ee2);
+                        rows4.add(ee2);
 
 
                     }
@@ -955,6 +964,14 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
             // onPostExecute always runs, even after a failed fetch, so every list is rebound,
             // possibly empty. A grid with span count 1 lays items out as a single vertical column.
             // New adapters are created on each reload.
+            list.clear();
+            list.addAll(rows);
+            list1.clear();
+            list1.addAll(rows1);
+            list2.clear();
+            list2.addAll(rows2);
+            list4.clear();
+            list4.addAll(rows4);
             GridLayoutManager manager = new GridLayoutManager(MyProfile.this, 1, GridLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(manager);
             mAdapter = new AccPersonAdapter(list,MyProfile.this);

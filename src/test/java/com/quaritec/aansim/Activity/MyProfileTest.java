@@ -74,4 +74,19 @@ public class MyProfileTest {
 
         AppRun.waitFor(() -> AppRun.texts(talks).contains("Bring the ETV series"));
     }
+
+    @Test
+    public void leavingTheProfileStopsItsReloadTimer() throws Exception {
+        MyProfile profile = profile();
+        long running = timerThreads();
+        AppRun.closeScreens(); // back out through home, as the user leaving would
+        assertTrue(profile.isDestroyed());
+        AppRun.waitFor(() -> timerThreads() < running);
+    }
+
+    /** The java.util.Timer threads alive in this process. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("java.util.TimerThread")).count();
+    }
 }
