@@ -403,6 +403,8 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
         @TargetApi(26)
         @Override
         protected String doInBackground(String... arg0) {
+            text = null;
+            Error_code = "";
 
             try {
 
@@ -443,7 +445,7 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
                 }
                 text = sb.toString();
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -452,7 +454,7 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
             }
             Log.i(TAG, "doInBackground: " + text);
             // text stays null when the request failed before the response was read, and then
-            // Error_code and Error_Msg keep their previous values.
+            // Error_code stays empty.
             if (text != null) {
                 try {
                     JSONObject jsonObjMain = new JSONObject(text);
@@ -469,10 +471,12 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // Only code "1" shows the server message; every other code, and a failed request, is
-            // silent.
+            // Only code "1" shows the server message; a failed request shows the app's own
+            // message, and every other code is silent.
             if (Error_code.equals("1")) {
                 Toast.makeText(RegistrationDetail.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(RegistrationDetail.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -482,6 +486,8 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
      * the two adapters.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<RegistrationDetailModel> rows = new ArrayList<>();
+        ArrayList<RegistrationDetailButtonModel> rows1 = new ArrayList<>();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -494,7 +500,6 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
             Log.i(TAG, "url: "+url);
             String jsonStr = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: " + jsonStr);
-            list.clear();
             if (jsonStr != null) {
                 List<List<String>> myList;
                 myList = new ArrayList<>();
@@ -521,9 +526,10 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
                                 pname.setText(Poc_Name);
                                 pmob.setText(Poc_Mobile);
                                 // split takes a regex, where a bare | means alternation, so it has
-                                // to be escaped; "111|222" puts 111 in tel and 222 in tel1.
+                                // to be escaped; "111|222" puts 111 in tel and 222 in tel1. The -1
+                                // limit keeps a trailing empty part, so "111|" leaves tel1 empty.
                                 if(Phone.contains("|")) {
-                                    final String[] tokens = Phone.split("\\|");
+                                    final String[] tokens = Phone.split("\\|", -1);
                                     Log.i(TAG, "run: " + tokens[0].toString());
                                     String word2 = tokens[0].toString();
                                     String word3 = tokens[1].toString();
@@ -534,7 +540,7 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
                                     tel.setText(Phone);
                                 }
                                 if(Email.contains("|")) {
-                                    final String[] tokens1 = Email.split("\\|");
+                                    final String[] tokens1 = Email.split("\\|", -1);
                                     String word2 = tokens1[0].toString();
                                     String word3 = tokens1[1].toString();
                                     emails.setText(word2);
@@ -586,7 +592,7 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
                             newList3.add(Label_Text + ",," + Label_Value + ",," + Keep_Center + ",," + Color_Flag);
                         }
                         RegistrationDetailModel item = new RegistrationDetailModel(newList3, Footer_Text, Heading_Text, Map_Iframe);
-                        list.add(item);
+                        rows.add(item);
                     }
                     for (int i = 0; i < detail_info1.length(); i++) {
                         JSONObject array1 = detail_info1.optJSONObject(i);
@@ -594,7 +600,7 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
                         String Button_Text = array1.optString("Button_Text");
                         String Button_Link = array1.optString("Button_Link");
                         RegistrationDetailButtonModel item = new RegistrationDetailButtonModel(Button_Icon, Button_Text, Button_Link);
-                        list1.add(item);
+                        rows1.add(item);
                     }
                 }
                 catch (final Exception e) {
@@ -605,11 +611,14 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
         }
 
         /**
-         * The lists were filled off the UI thread, so both adapters are only told to redraw here,
-         * back on the UI thread.
+         * The rows were parsed off the UI thread into this task's own lists; the adapters' lists
+         * take them and both adapters redraw here, back on the UI thread.
          */
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.clear();
+            list.addAll(rows);
+            list1.addAll(rows1);
             mAdapter.notifyDataSetChanged();
             mAdapter1.notifyDataSetChanged();
         }

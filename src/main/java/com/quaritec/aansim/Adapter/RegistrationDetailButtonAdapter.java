@@ -1,6 +1,7 @@
 package com.quaritec.aansim.Adapter;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.Model.RegistrationDetailButtonModel;
@@ -62,9 +64,13 @@ public class RegistrationDetailButtonAdapter extends RecyclerView.Adapter<Regist
                 @Override
                 public void onClick(View v) {
                     // If no installed app handles the parsed URI, startActivity throws
-                    // ActivityNotFoundException.
+                    // ActivityNotFoundException, which is shown as a message.
                     Intent web = new Intent(Intent.ACTION_VIEW,Uri.parse(verItem.getLink()));
-                    ctx.startActivity(web);
+                    try {
+                        ctx.startActivity(web);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(ctx, "No app found to open this link", Toast.LENGTH_SHORT).show();
+                    }
 
 
                 }

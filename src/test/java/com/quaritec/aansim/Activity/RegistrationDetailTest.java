@@ -1,6 +1,7 @@
 package com.quaritec.aansim.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationDetailTest {
@@ -39,6 +42,15 @@ public class RegistrationDetailTest {
         View fees = ((RecyclerView) page.findViewById(R.id.recycler)).getChildAt(0);
         assertTrue(AppRun.texts(fees).startsWith("Delegate Fees\nCategory\nFee (INR)\nMember\n12,000\n"));
         assertTrue(shadowOf((WebView) fees.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("Spot registration"));
+    }
+
+    @Test
+    public void aLinkNoInstalledAppOpensShowsAMessageInsteadOfClosingTheApp() throws Exception {
+        RegistrationDetail page = AppRun.open(AppRun.login("9876500002", "meera1234"), "Registration");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no browser here
+        AppRun.row(page, R.id.recycler1, "Registration Form").performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
