@@ -135,6 +135,8 @@ public class AnsimActivityAdapter extends RecyclerView.Adapter<AnsimActivityAdap
                         // The user id is appended to the link as is, with no separator, so the
                         // link must end ready for it: "…?uid=" + "42" gives "…?uid=42". The URL is
                         // stored in a field because GetReceipt reads it on its background thread.
+                        // The user id is read again on tap, so a login since holder creation is seen.
+                        USERID = spref.getString(AANSIM.SPREF_USER_ID, "3");
                         urld = verItem.getLink()+USERID;
                         // A new task is created per tap because an AsyncTask instance can be
                         // executed only once.
@@ -214,8 +216,10 @@ public class AnsimActivityAdapter extends RecyclerView.Adapter<AnsimActivityAdap
 
             Log.i("Constraints", "doInBackground: " + jsonStr);
 
-            // On a null response nothing is parsed, so Download_Url, Error_code and Error_Msg keep
-            // whatever values they held before this run.
+            // The result of an earlier run is cleared first, so a null or unparsable response
+            // shows the no-response message and opens nothing.
+            Error_code = "";
+            Error_Msg = "No Response From Server";
             if (jsonStr != null) {
                 ArrayList<String> getVersion = new ArrayList<>();
                 try {

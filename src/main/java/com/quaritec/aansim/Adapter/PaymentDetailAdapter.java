@@ -91,7 +91,8 @@ public class PaymentDetailAdapter extends RecyclerView.Adapter<PaymentDetailAdap
             holder.paymenttype.setText(verItem.getPaymenttype());
             holder.paymentno.setText(verItem.getPaymentno());
             // The date is written only when it is non-null and not the literal text "null".
-            // Otherwise paymentdate keeps whatever text the holder last showed.
+            // Otherwise paymentdate is left empty, not showing what the holder last showed.
+            holder.paymentdate.setText("");
             if(verItem.getPaymentdate()!=null)
             if(!verItem.getPaymentdate().equals("null")) {
                 // Keeps the part before the first "T", so "yyyy-MM-ddTHH:mm:ss" becomes
