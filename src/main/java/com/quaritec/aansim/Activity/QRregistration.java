@@ -333,6 +333,8 @@ public class QRregistration extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
                 URL url1 = new URL(AANSIM.Main_URL + "Home/Validate_Delegate");
 
@@ -345,12 +347,12 @@ public class QRregistration extends AppCompatActivity {
                 object.put("Parameter_1", params[0]);
                 object.put("Parameter_2", params[1]);
                 // Integer.valueOf throws NumberFormatException on non-numeric text. That lands in
-                // the catch below, so no request is sent and text is not updated.
+                // the catch below, so no request is sent and text stays null.
                 object.put("Check_Type", Integer.valueOf(params[2]));
                 object.put("User_Id", Integer.valueOf(params[3]));
 
                 DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                dos.writeBytes(object.toString());
+                dos.write(object.toString().getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
 
@@ -388,7 +390,7 @@ public class QRregistration extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            return null;
+            return text;
         }
 
         @Override
@@ -413,6 +415,8 @@ public class QRregistration extends AppCompatActivity {
                 finish();
 
                 flagqr.equals("flagqr");
+            } else if (s == null) {
+                Toast.makeText(QRregistration.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             } else {
                 //wrong credential
                 Toast.makeText(QRregistration.this, "" + Error_Msg, Toast.LENGTH_SHORT).show();

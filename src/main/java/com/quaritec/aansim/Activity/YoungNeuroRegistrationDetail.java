@@ -364,6 +364,8 @@ public class YoungNeuroRegistrationDetail extends AppCompatActivity implements F
         @TargetApi(26)
         @Override
         protected String doInBackground(String... uri) {
+            text = null;
+            Error_code = "";
 
             try {
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
@@ -401,7 +403,7 @@ public class YoungNeuroRegistrationDetail extends AppCompatActivity implements F
                 }
                 text = sb.toString();
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -429,6 +431,8 @@ public class YoungNeuroRegistrationDetail extends AppCompatActivity implements F
           if(Error_code.equals("1")){
               Toast.makeText(YoungNeuroRegistrationDetail.this, Error_Msg, Toast.LENGTH_SHORT).show();
 
+            } else if (result1 == null) {
+              Toast.makeText(YoungNeuroRegistrationDetail.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
