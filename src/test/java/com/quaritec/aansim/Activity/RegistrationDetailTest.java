@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.quaritec.aansim.AppRun;
+import com.sun.net.httpserver.HttpServer;
 import com.quaritec.aansim.R;
 
 import org.junit.After;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationDetailTest {
@@ -51,6 +56,28 @@ public class RegistrationDetailTest {
         AppRun.row(page, R.id.recycler1, "Registration Form").performClick();
         assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhoneAndEmailEndingInTheSeparatorShowTheOneNumberAndAddress() throws Exception {
+        byte[] detail = ("{\"Heading_1\": \"Registration Fees\", \"Phone\": \"+91 20 5550 0101|\", \"Email\": \"info@example.org|\","
+                + " \"lst_Package\": [], \"lst_Package_Button\": []}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, detail.length);
+            ex.getResponseBody().write(detail);
+            ex.close();
+        });
+        server.start();
+        try {
+            RegistrationDetail page = AppRun.launch(new Intent(AppRun.context(), RegistrationDetail.class)
+                    .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").putExtra("name", "Registration"));
+            AppRun.waitFor(() -> AppRun.text(page, R.id.heading1).equals("Registration Fees"));
+            assertEquals("+91 20 5550 0101|", AppRun.text(page, R.id.tel) + "|" + AppRun.text(page, R.id.tel1));
+            assertEquals("info@example.org|", AppRun.text(page, R.id.emailh) + "|" + AppRun.text(page, R.id.email1));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
