@@ -1089,7 +1089,7 @@ public class Registration extends AppCompatActivity
 
         @Override
         protected String doInBackground(String... strings) {
-
+            text = null;
             try {
                 String link = AANSIM.Main_URL + "Home/CheckGuest_User_ExistorNot";
                 URL url = new URL(link);
@@ -1125,7 +1125,7 @@ public class Registration extends AppCompatActivity
                 Log.i(TAG, "doInBackground: " + text);
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             Log.i(TAG, "doInBackground: " + text);
             if (text != null) {

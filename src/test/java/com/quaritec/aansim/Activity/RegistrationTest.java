@@ -140,6 +140,23 @@ public class RegistrationTest {
     }
 
     @Test
+    public void aNumberCheckThatGetsNoAnswerDoesNotRepeatTheEarlierReply() throws Exception {
+        AppRun.startServer();
+        Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
+        AppRun.type(reg, R.id.et_email, "ravi@example.com");
+        AppRun.type(reg, R.id.et_mobile, "9876500001");
+        reg.findViewById(R.id.sendotp).performClick();
+        AppRun.waitFor(() -> "Mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+
+        AANSIM.Main_URL = "http://127.0.0.1:1/api/";
+        ShadowToast.reset();
+        AppRun.type(reg, R.id.et_mobile, "9123450104");
+        reg.findViewById(R.id.sendotp).performClick();
+        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("We Lost You! Check Network..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEmailSignUpWaitsForTheVerifiedNumber() throws Exception {
         AppRun.startServer();
         Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
