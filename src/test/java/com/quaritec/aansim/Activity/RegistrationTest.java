@@ -118,7 +118,7 @@ public class RegistrationTest {
 
     @Test
     public void aNameAndPasswordInCyrillicReachTheServerIntactAndHomeLogsInWithThem() throws Exception {
-        Registration reg = verified("Мира Рао", "mira.rao@example.com", "9123450101", "мира12345");
+        Registration reg = verified("Мира Рао", "mira.rao@example.com", "9123451701", "мира12345");
         reg.findViewById(R.id.btn_conti).performClick();
         AppRun.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
         AansimActivity home = AppRun.follow(reg);
@@ -131,7 +131,7 @@ public class RegistrationTest {
 
     @Test
     public void aProfileSaveThatGetsNoAnswerNeitherSignsInNorOpensHome() throws Exception {
-        Registration reg = verified("Ravi", "ravi.nair@example.com", "9123450102", "ravi12345");
+        Registration reg = verified("Ravi", "ravi.nair@example.com", "9123451702", "ravi12345");
         AANSIM.Main_URL = "http://127.0.0.1:1/api/";
         reg.findViewById(R.id.btn_conti).performClick();
         AppRun.waitFor(() -> "We Lost You! Check Network..".equals(ShadowToast.getTextOfLatestToast()));
@@ -150,7 +150,7 @@ public class RegistrationTest {
 
         AANSIM.Main_URL = "http://127.0.0.1:1/api/";
         ShadowToast.reset();
-        AppRun.type(reg, R.id.et_mobile, "9123450104");
+        AppRun.type(reg, R.id.et_mobile, "9123451704");
         reg.findViewById(R.id.sendotp).performClick();
         AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("We Lost You! Check Network..", ShadowToast.getTextOfLatestToast());
@@ -162,7 +162,7 @@ public class RegistrationTest {
         Registration reg = AppRun.launch(new Intent(AppRun.context(), Registration.class));
         AppRun.type(reg, R.id.et_fname, "Ravi");
         AppRun.type(reg, R.id.et_email, "ravi.iyer@example.com");
-        AppRun.type(reg, R.id.et_mobile, "9123450103");
+        AppRun.type(reg, R.id.et_mobile, "9123451703");
         AppRun.type(reg, R.id.et_pwd, "ravi12345");
         AppRun.type(reg, R.id.et_re_pwd, "ravi12345");
         reg.findViewById(R.id.et_re_pwd).requestFocus();
