@@ -1000,46 +1000,45 @@ public class Registration extends AppCompatActivity
                 }
             }
             Log.i(TAG, "doInBackground: " + text);
-            if (text != null) {
-                try {
-                    JSONObject obj = new JSONObject(text);
-                    error_code = obj.optString("Error_code");
-                    obj.optString("Error_Msg");
-                    JSONObject data_obj = obj.getJSONObject("obj_data");
-                    final String User_Id = data_obj.optString("User_Id");
-                    final String Email_Id = data_obj.optString("Email_Id");
-                    Log.i(TAG, "Email_Id: " + Email_Id);
-                    final String Name = data_obj.optString("Name");
-                    final String Country_Code = data_obj.optString("Country_Code");
-                    final String Mobile_No = data_obj.optString("Mobile_No");
-                    final String Password = data_obj.optString("Password");
-                    data_obj.optString("Created_Date");
+            try {
+                JSONObject obj = new JSONObject(text);
+                error_code = obj.optString("Error_code");
+                obj.optString("Error_Msg");
+                JSONObject data_obj = obj.getJSONObject("obj_data");
+                final String User_Id = data_obj.optString("User_Id");
+                final String Email_Id = data_obj.optString("Email_Id");
+                Log.i(TAG, "Email_Id: " + Email_Id);
+                final String Name = data_obj.optString("Name");
+                final String Country_Code = data_obj.optString("Country_Code");
+                final String Mobile_No = data_obj.optString("Mobile_No");
+                final String Password = data_obj.optString("Password");
+                data_obj.optString("Created_Date");
 
-                    // This is posted to the main thread before doInBackground returns, so it runs
-                    // ahead of onPostExecute. The user name, email and id are therefore stored before
-                    // the login flags are set.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // "1" is the success code from Save_Guest_User. Any other value leaves the
-                            // stored user untouched.
-                            if (error_code.equals("1")) {
-                                editor.putString(AANSIM.SPREF_USER_NAME, Name);
-                                editor.putString(AANSIM.SPREF_USER_EMAIL, Email_Id);
-                                editor.putString(AANSIM.SPREF_USER_ID, User_Id);
-                                editor.putString(AANSIM.SPREF_USER_COUNTRY, Country_Code);
-                                editor.putString(AANSIM.SPREF_USER_MOB, Mobile_No);
-                                editor.putString(AANSIM.SPREF_USER_PASS, Password);
-                                editor.commit();
-                                editor.apply();
-                            }
+                // This is posted to the main thread before doInBackground returns, so it runs
+                // ahead of onPostExecute. The user name, email and id are therefore stored before
+                // the login flags are set.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // "1" is the success code from Save_Guest_User. Any other value leaves the
+                        // stored user untouched.
+                        if (error_code.equals("1")) {
+                            editor.putString(AANSIM.SPREF_USER_NAME, Name);
+                            editor.putString(AANSIM.SPREF_USER_EMAIL, Email_Id);
+                            editor.putString(AANSIM.SPREF_USER_ID, User_Id);
+                            editor.putString(AANSIM.SPREF_USER_COUNTRY, Country_Code);
+                            editor.putString(AANSIM.SPREF_USER_MOB, Mobile_No);
+                            editor.putString(AANSIM.SPREF_USER_PASS, Password);
+                            editor.commit();
+                            editor.apply();
                         }
-                    });
+                    }
+                });
 
 
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            } catch (Exception e) {
+                // a request with no reply leaves text null, which JSONObject rejects
+                e.printStackTrace();
             }
 
             return null;
