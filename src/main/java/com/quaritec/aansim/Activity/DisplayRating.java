@@ -162,6 +162,7 @@ public class DisplayRating extends AppCompatActivity {
      * runOnUiThread or in onPostExecute.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<DisplayRatingModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -183,9 +184,9 @@ public class DisplayRating extends AppCompatActivity {
             String jsonStr = sh.makeServiceCall(url);
             Log.i("Constraints", "doInBackground: "+jsonStr);
 
-            // Both lists are cleared first so a rerun does not duplicate rows. lab is not cleared;
-            // its contains check keeps labels unique.
-            list.clear();
+            // list1 is cleared first so a rerun does not duplicate rows; list, which the adapter
+            // reads, is swapped in onPostExecute. lab is not cleared; its contains check keeps
+            // labels unique.
             list1.clear();
             // A null response leaves the lists empty and the count views untouched.
             if (jsonStr != null) {
@@ -255,7 +256,7 @@ public class DisplayRating extends AppCompatActivity {
                         list1.add(disp);
 
                         DisplayRatingModel displayRatingModel=new DisplayRatingModel(Main_url+Image_Name,Name,Star_Rating,Rating_label,Remarks);
-                        list.add(displayRatingModel);
+                        rows.add(displayRatingModel);
 
                     }
                 } catch (final Exception e) {
@@ -270,8 +271,10 @@ public class DisplayRating extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The adapter was built in onCreate on this same list instance, so notifying it shows
-            // the rows filled in the background.
+            // The adapter was built in onCreate on this same list instance; the rows fetched in
+            // the background are put into it here, on the UI thread, and then shown.
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
             // The spinner adapter is set only when per-user ratings are enabled; otherwise the
             // spinner and the list are hidden.

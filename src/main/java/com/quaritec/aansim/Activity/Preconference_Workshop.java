@@ -278,6 +278,7 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
 
     }
     public class Getdata extends AsyncTask<Void, Void, Void> {
+        ArrayList<PreconferenceWorkshopModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -298,7 +299,6 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: "+jsonStr);
-            list.clear();
 
             if (jsonStr != null) {
                 List<HashMap<String, String>> contactList = new ArrayList<>();
@@ -315,7 +315,7 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
                         String DataText=jsonObject.optString("DataText");
 
                         PreconferenceWorkshopModel data=new PreconferenceWorkshopModel(mainUrl+imageurl,hallname,Workshop_Name,DataText);
-                        list.add(data);
+                        rows.add(data);
 
                     }
 
@@ -333,6 +333,8 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
         protected void onPostExecute(Void s) {
             super.onPostExecute(s);
 
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
         }

@@ -40,6 +40,7 @@ public class Tabone extends Fragment {
 
 
     AANSIM dm;
+    Timer timer;
     private static final String TAG = "tabone";
     /**
      * pos picks the entry in Program.arrayfortaburl and Program.arrayfortabprogramid that this tab
@@ -60,12 +61,18 @@ public class Tabone extends Fragment {
         // MyTimer.
         new GetData().execute();
 
-        // The first check runs after 500 ms, then one runs every 1000 ms. Each onCreateView starts
-        // another timer.
-        Timer timer = new Timer();
+        // The first check runs after 500 ms, then one runs every 1000 ms. onDestroyView cancels
+        // it, so each view has one timer.
+        timer = new Timer();
         timer.scheduleAtFixedRate(new MyTimer(), 500, 1000);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     // Polls the shared flag and reloads the program list when another screen has changed it
@@ -111,6 +118,7 @@ public class Tabone extends Fragment {
      * list.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<Programtabmodel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -131,13 +139,8 @@ public class Tabone extends Fragment {
             String json = httpHandler.makeServiceCall(url);
             Log.i(TAG, "doInBackground: " + json);
 
-            // Clearing first means a null response or a failed parse leaves the tab empty instead
-            // of showing stale rows.
-            list.clear();
-
             if (json != null) {
-                // This local list shadows the field, which is why rows below are added through
-                // Tabone.this.list.
+                // This local list shadows the field; rows below go into the task's own rows.
                 ArrayList<Programtabmodel> list = new ArrayList<>();
                 try {
                     JSONArray jsonArray1 = new JSONArray(json);
@@ -232,7 +235,7 @@ public class Tabone extends Fragment {
                                     // The session line reads, for example, "9:30 - 10:00" from 9,
                                     // 30, 10 and 00.
                                     Programtabmodel programtabmodel = new Programtabmodel(FromHours + ":" + FromMinutes + " - " + ToHours + ":" + ToMinutes, SessionName, SessionTypeId, Is_Display, facultyname, talklist);
-                                    Tabone.this.list.add(programtabmodel);
+                                    rows.add(programtabmodel);
 
 
 
@@ -264,6 +267,10 @@ public class Tabone extends Fragment {
             recyclerView.setLayoutManager(lLayout);
             mAdapter = new ProgramTabAdapter(list,context);
             recyclerView.setAdapter(mAdapter);
+            // The list is cleared first, so a null response or a failed parse leaves the tab
+            // empty instead of showing stale rows.
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
 
