@@ -174,7 +174,7 @@ public final class ApiServer {
 
     private void handle(HttpExchange ex) {
         try {
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Reply reply;
             try {
                 synchronized (this) {

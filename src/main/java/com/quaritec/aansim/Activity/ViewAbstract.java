@@ -596,6 +596,9 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
 
         @Override
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
+            Error_Msg = "";
             try {
                 String fav_url = AANSIM.Main_URL + "Home/Visa_Letter";
 
@@ -618,7 +621,7 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
 
                 DataOutputStream outputStream =
                         new DataOutputStream(urlConnection.getOutputStream());
-                outputStream.writeBytes(ftypemain.toString());
+                outputStream.write(ftypemain.toString().getBytes("UTF-8"));
                 Log.i(TAG, "doInBackground: " + ftypemain.toString());
                 outputStream.flush();
                 outputStream.close();
@@ -632,6 +635,7 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
 
                 text = sb.toString();
             } catch (Exception ex) {
+                ex.printStackTrace();
             } finally {
                 try {
 
@@ -672,6 +676,8 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
                 address.setText("");
                 desig.setText("");
                 fname.setText("");
+            } else if (text == null) {
+                Toast.makeText(ViewAbstract.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
             if (!(Error_Msg.equals(""))) {
                 Toast.makeText(ViewAbstract.this, Error_Msg, Toast.LENGTH_SHORT).show();
@@ -684,6 +690,7 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
     Button getdirection;
 
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<RegistrationDetailButtonModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -701,7 +708,6 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
             Log.i(TAG, "url: " + url);
             String jsonStr = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: " + jsonStr);
-            list.clear();
 
             if (jsonStr != null) {
                 ArrayList<String> arrayList = new ArrayList<>();
@@ -738,7 +744,7 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
 
                         RegistrationDetailButtonModel dm = new RegistrationDetailButtonModel(Button_Icon, Button_Text, Button_Link);
 
-                        list.add(dm);
+                        rows.add(dm);
                     }
 
 
@@ -758,6 +764,8 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
         }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.quaritec.aansim.AppRun;
+import com.quaritec.aansim.Application.AANSIM;
 import com.quaritec.aansim.FirebaseRegistration.HttpHandler;
 import com.quaritec.aansim.R;
 
@@ -80,6 +81,42 @@ public class ViewAbstractTest {
         assertTrue(letter.contains("Dr. Meera Rao</b>, Consultant, of 12 Lake View Road, Pune"));
         assertTrue(letter.contains("<b>WANS 2019</b> as a <b>Faculty</b>"));
         assertEquals("Visa letter generated", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void visaLetterKeepsANameInCyrillic() throws Exception {
+        ViewAbstract page = visaPage();
+        fill(page, "Мира Рао");
+        page.findViewById(R.id.submit).performClick();
+        AppRun.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+
+        String letter = new HttpHandler().makeServiceCall(shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(letter, letter.contains("<b>Dr. Мира Рао</b>, Consultant, of Pune"));
+    }
+
+    @Test
+    public void visaLetterWithNoReplySaysSoAndOpensNoOldLetter() throws Exception {
+        ViewAbstract page = visaPage();
+        fill(page, "Meera Rao");
+        page.findViewById(R.id.submit).performClick();
+        AppRun.waitFor(() -> shadowOf(page).getNextStartedActivity() != null);
+
+        fill(page, "Meera Rao");
+        AANSIM.Main_URL = "http://127.0.0.1:1/api/";
+        try {
+            page.findViewById(R.id.submit).performClick();
+            AppRun.waitFor(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppRun.startServer();
+        }
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    private static void fill(Activity page, String name) throws Exception {
+        choose(page, 1, 3, 2);
+        AppRun.type(page, R.id.fname, name);
+        AppRun.type(page, R.id.desig, "Consultant");
+        AppRun.type(page, R.id.address, "Pune");
     }
 
     @Test
