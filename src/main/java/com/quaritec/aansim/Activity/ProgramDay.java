@@ -305,6 +305,8 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
         protected String doInBackground(String... f_url) {
             URL url;
             HttpURLConnection connection = null;
+            text = null;
+            Error_code = "";
             try {
                 // Create connection
                 url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
@@ -345,7 +347,7 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
 
                 text = sb.toString();
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
 
@@ -372,6 +374,8 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
             super.onPostExecute(fileurl123);
             if (Error_code.equals("1")) {
                 Toast.makeText(ProgramDay.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (fileurl123 == null) {
+                Toast.makeText(ProgramDay.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
 

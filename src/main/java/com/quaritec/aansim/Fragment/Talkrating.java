@@ -124,7 +124,8 @@ public class Talkrating extends DialogFragment {
 
         @Override
         protected String doInBackground(String... talkid) {
-
+            text = null;
+            Error_code = "";
 
             try {
                 URL url = new URL(AANSIM.Main_URL+"Home/Save_Talk_Rating");
@@ -141,7 +142,7 @@ public class Talkrating extends DialogFragment {
                 object.put("Star_Rating", Rating);
                 object.put("Remarks",te);
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                out.writeBytes(object.toString());
+                out.write(object.toString().getBytes("UTF-8"));
                 Log.i("Constraints", "doInBackground: " + object.toString());
                 out.flush();
                 out.close();
@@ -166,8 +167,6 @@ public class Talkrating extends DialogFragment {
             }
 
             Log.i("Constraints", "doInBackground: "+text);
-            // With no response, Error_code and Error_Msg keep the values they already had, empty
-            // on the first run.
             if (text != null) {
                 try {
                     JSONObject jsonObject1 = new JSONObject(text);
@@ -187,8 +186,12 @@ public class Talkrating extends DialogFragment {
          // Only code "1" raises the flag that Tabone's timer polls to reload its list.
          if(Error_code.equals("1")) {
              AANSIM.Flagforaddnotesfromprogramadaper="1";
+         } else if (text == null) {
+             // No reply: the dialog stays open with the rating, so it can be sent again.
+             Toast.makeText(context, "No Response From Server", Toast.LENGTH_SHORT).show();
+             return;
          }
-            // The server's message is shown and the dialog closes whatever the result.
+            // The server's message is shown and the dialog closes whatever the server answered.
             Toast.makeText(context, ""+ Error_Msg, Toast.LENGTH_SHORT).show();
             dismiss();
         }

@@ -98,6 +98,18 @@ public class DrawerTest {
         }
     }
 
+    @Test
+    public void programmePhotoUploadWithNoReplySaysSo() throws Exception {
+        Activity days = AppRun.open(AppRun.open(AppRun.login("9876500002", "meera1234"), "Scientific Programme"), "Programme");
+        AANSIM.Main_IMAGE = "http://127.0.0.1:1/api/";
+        try {
+            pickPhoto(days);
+            AppRun.waitFor(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppRun.startServer();
+        }
+    }
+
     /** The screens that drawer groups 1 to 4 open, with their "name" extras. */
     private static String routes(Activity screen) {
         StringBuilder out = new StringBuilder();
