@@ -21,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
     TextView heading,co,pa,names,cname,department,institution,emails,phone,mobile,address,city,state,country,pin,mop,dob,poa,cop,scop,abstractno,mahead;
     WebView web;
     ArrayList<Coauthersmodel> list = new ArrayList<>();
-    String AbstractModeTypeId,SubCategoryName,AbstractTitle,AbstractCategoryName,AuthorRoleId,AbstractNo,AbstractModeTypeName,DOB,POA,AbstractContent
+    String AbstractModeTypeId = "",SubCategoryName,AbstractTitle,AbstractCategoryName,AuthorRoleId,AbstractNo,AbstractModeTypeName,DOB,POA,AbstractContent
             ,Name,Name1,CName,Department,Institution,Email,PhoneNoDayTime,MobileNo,Address,CityName,StateName,CountryName,PinCode;
     LinearLayout nameli,photoli,la;
     private static final int CAMERA_REQUEST = 100;
@@ -182,6 +183,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
        poa.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
+               if (TextUtils.isEmpty(POA)) return;
                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(POA));
                startActivity(browserIntent);
            }

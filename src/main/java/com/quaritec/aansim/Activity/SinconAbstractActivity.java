@@ -86,7 +86,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
     LinearLayout la,mopli,dobli,poali,copli,scopli;
     ArrayList<List<String>> arrayListBanners = new ArrayList<List<String>>();
     ArrayList<Coauthersmodel> list = new ArrayList<>();
-    String AbstractModeTypeId,AbstractTitle,AbstractCategoryName,AbstractNo,SubCategoryName,AbstractModeTypeName,DOB,POA,AbstractContent,AbstractResult,AbstractConclusion,AuthorRoleId,Name,CName,Department,Institution,Email,PhoneNoDayTime,MobileNo,Address,CityName,StateName,CountryName,
+    String AbstractModeTypeId,AbstractTitle,AbstractCategoryName ="",AbstractNo,SubCategoryName ="",AbstractModeTypeName ="",DOB ="",POA ="",AbstractContent,AbstractResult,AbstractConclusion,AuthorRoleId,Name,CName,Department,Institution,Email,PhoneNoDayTime,MobileNo,Address,CityName,StateName,CountryName,
             PinCode,Experience,Membership_No,Covering_Letter,Error_code ="",Error_Msg ="",p1Path,p2path,p3path,p4path,Name1;
     String flagpa ="0";
     Uri p1,p2,p3,p4;

@@ -1,9 +1,12 @@
 package com.quaritec.aansim.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.quaritec.aansim.AppRun;
@@ -50,5 +53,27 @@ public class AbstractTest {
         assertEquals(base + "Content/Docs/age-certificate.png", shadowOf(one).getNextStartedActivity().getDataString());
         one.findViewById(R.id.coveringletter).performClick();
         assertEquals(base + "Content/Docs/covering-letter.png", shadowOf(one).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void abstractScreensWithNoReplyStayOpen() throws Exception {
+        Abstract list = AppRun.open(AppRun.login("9876500002", "meera1234"), "My Abstracts");
+        for (String abstractNo : new String[] {"CONF-A-017", "SINNCON-S-004"}) {
+            Intent detail = AppRun.tap(list, R.id.recycler, abstractNo).putExtra("url", "http://127.0.0.1:1/api/");
+            Activity one = AppRun.launch(detail);
+            AppRun.waitFor(() -> AppRun.text(one, R.id.abstractno).startsWith("Abstract No.:"));
+        }
+    }
+
+    @Test
+    public void attachmentTapWithNoCertificateOpensNothing() throws Exception {
+        Abstract list = AppRun.open(AppRun.login("9876500002", "meera1234"), "My Abstracts");
+        AnsimAbstractActivity one = AppRun.open(list, "CONF-A-017");
+        one.findViewById(R.id.poa).performClick();
+        AppRun.waitFor(() -> AppRun.text(one, R.id.names).length() > 0);
+
+        shadowOf(one.getApplication()).checkActivities(true);
+        one.findViewById(R.id.poa).performClick();
+        assertNull(shadowOf(one).getNextStartedActivity());
     }
 }
