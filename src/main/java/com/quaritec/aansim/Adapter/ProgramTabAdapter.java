@@ -97,10 +97,10 @@ public class ProgramTabAdapter extends RecyclerView.Adapter<ProgramTabAdapter.My
             ArrayList<ProgramTabSubModel> c = new ArrayList<>();
             for(int i=0;i<verItem.getFacultylist().size();i++) {
 
-                // Each faculty entry must be "first,,second". "A,,B" gives ("A", "B", "", ""), and
-                // in "A,,B,,C" the "C" is ignored. "A" or "A,," splits to one element because
-                // trailing empties are dropped, so arr[1] throws ArrayIndexOutOfBoundsException.
-                String arr[]=verItem.getFacultylist().get(i).split(",,");
+                // Each faculty entry is "first,,second". "A,,B" gives ("A", "B", "", ""), and in
+                // "A,,B,,C" the "C" is ignored. The limit -1 keeps a trailing empty part, so "A,,"
+                // (a label with no name) gives ("A", "").
+                String arr[]=verItem.getFacultylist().get(i).split(",,", -1);
 
                 ProgramTabSubModel c1 = new ProgramTabSubModel(arr[0],arr[1],"","");
                 c.add(c1);

@@ -117,8 +117,8 @@ public class ProgramTabSchAdapter extends RecyclerView.Adapter<ProgramTabSchAdap
             for (int p=0;p<verItem.getList().size();p++){
 
                 // Each entry is "label,,value", e.g. "Venue,,Hall A" gives label "Venue" and value
-                // "Hall A". An entry without ",," throws at words[1].
-                String[] words=((String) verItem.getList().get(p)).split(",,");
+                // "Hall A", and "Venue,," an empty value. An entry without ",," throws at words[1].
+                String[] words=((String) verItem.getList().get(p)).split(",,", -1);
                 vlist.add(new ProgramTabSubModel(words[0],words[1],"",""));
 
             }
@@ -211,7 +211,8 @@ public class ProgramTabSchAdapter extends RecyclerView.Adapter<ProgramTabSchAdap
             holder.fav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                    // The model keeps the new state, so a rebind of this row shows it.
+                    verItem.setTopicid(isChecked ? "0" : "-1");
                     if (isChecked) {
                         Toast.makeText(ctx, "Talk added to favourites!!!", Toast.LENGTH_SHORT).show();
                         new Favourite().execute(verItem.getTalkid(), "Add");

@@ -86,7 +86,8 @@ public class ProgramTabSubAdapter extends RecyclerView.Adapter<ProgramTabSubAdap
           holder.value.setText(v.toString().trim());
 
           // Only the exact string "true" checks the box. Any other value, including "True", leaves
-          // it unchecked.
+          // it unchecked. The previous row's listener is detached first.
+          holder.fav.setOnCheckedChangeListener(null);
           if(verItem.getWishlistflag().equals("true")){
               holder.fav.setSelected(true);
               holder.fav.setChecked(true);

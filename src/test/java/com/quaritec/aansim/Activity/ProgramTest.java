@@ -3,6 +3,7 @@ package com.quaritec.aansim.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
@@ -11,18 +12,29 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
+import com.quaritec.aansim.Adapter.ProgramTabAdapter;
 import com.quaritec.aansim.AppRun;
+import com.quaritec.aansim.Application.AANSIM;
+import com.quaritec.aansim.FirebaseRegistration.HttpHandler;
 import com.quaritec.aansim.Fragment.Tabone;
+import com.quaritec.aansim.Model.ProgramSchmodel;
+import com.quaritec.aansim.Model.Programtabmodel;
 import com.quaritec.aansim.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +151,87 @@ public class ProgramTest {
         Activity notifications = AppRun.drawer(home, 3);
         AppRun.waitFor(() -> AppRun.texts(notifications.findViewById(R.id.recycler))
                 .startsWith("Spinal cord talk moved to Hall C\nSpinal cord stimulation starts in Hall A.\n"));
+    }
+
+    @Test
+    public void closingTheDayStopsItsTabsTimers() throws Exception {
+        Activity days = AppRun.open(AppRun.open(AppRun.login("9876500002", "meera1234"), "Scientific Programme"), "Programme");
+        AppRun.row(days, R.id.recycler, "Day 1").performClick();
+        long before = timers();
+        ActivityController<Program> day = Robolectric.buildActivity(Program.class, shadowOf(days).getNextStartedActivity()).setup();
+        tab(day.get());
+        day.pause().stop().destroy();
+        AppRun.waitFor(() -> timers() <= before);
+    }
+
+    @Test
+    public void ratingWithNoReplySaysSoAndKeepsItsDialog() throws Exception {
+        Activity home = AppRun.login("9876500002", "meera1234");
+        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 1");
+        AppRun.touch(AppRun.talk(tab(day), "Spinal cord").findViewById(R.id.rate));
+        DialogFragment rate = AppRun.dialog(day, "Select");
+        ((RatingBar) rate.getDialog().findViewById(R.id.rating)).setRating(4);
+        AANSIM.Main_URL = "http://127.0.0.1:1/api/";
+        try {
+            rate.getDialog().findViewById(R.id.submit).performClick();
+            AppRun.waitFor(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppRun.startServer();
+        }
+        assertTrue(rate.getDialog().isShowing());
+    }
+
+    @Test
+    public void ratingRemarkInCyrillicReachesTheServerIntact() throws Exception {
+        Activity home = AppRun.login("9876500002", "meera1234");
+        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 2");
+        AppRun.touch(AppRun.talk(tab(day), "Awake craniotomy").findViewById(R.id.rate));
+        DialogFragment rate = AppRun.dialog(day, "Select");
+        ((RatingBar) rate.getDialog().findViewById(R.id.rating)).setRating(5);
+        ((EditText) rate.getDialog().findViewById(R.id.text)).setText("Мира: отлично");
+        rate.getDialog().findViewById(R.id.submit).performClick();
+        AppRun.waitFor(() -> "Thank you for rating this talk".equals(ShadowToast.getTextOfLatestToast()));
+
+        String ratings = new HttpHandler().makeServiceCall(AANSIM.Main_URL + "Home/GetRating_By_TalkID/201");
+        assertTrue(ratings, ratings.contains("\"Remarks\":\"Мира: отлично\""));
+    }
+
+    @Test
+    public void starOnATalkStaysWhenItsRowIsBoundAgain() throws Exception {
+        Activity home = AppRun.login("9876500003", "admin1234");
+        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 2");
+        View row = AppRun.talk(tab(day), "Radiosurgery");
+        CheckBox star = row.findViewById(R.id.fav);
+        boolean starred = star.isChecked();
+        star.performClick();
+
+        // The row scrolls off screen and back: its holder is bound again.
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView talks = (RecyclerView) row.getParent();
+        talks.getAdapter().bindViewHolder(talks.getChildViewHolder(row), talks.getChildAdapterPosition(row));
+        assertEquals(!starred, star.isChecked());
+    }
+
+    @Test
+    public void sessionWhoseChairAndSpeakerHaveNoNameYetStillShows() throws Exception {
+        Activity home = AppRun.login("9876500002", "meera1234");
+        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 1");
+        RecyclerView sessions = tab(day).findViewById(R.id.recycler);
+        ProgramSchmodel talk = new ProgramSchmodel("999", "-1", "true", "true", "9", "", "Open slot", "11:00", "11:30",
+                new ArrayList<>(Arrays.asList("Speaker,,")), "", "", "false", "true", "0", "");
+        sessions.setAdapter(new ProgramTabAdapter(new ArrayList<>(Arrays.asList(new Programtabmodel("11:00 - 12:00", "Free papers", "1",
+                "true", new ArrayList<>(Arrays.asList("Chairperson,,")), new ArrayList<>(Arrays.asList(talk))))), day));
+
+        AppRun.waitFor(() -> AppRun.texts(sessions).contains("Open slot"));
+        String shown = AppRun.texts(sessions);
+        assertTrue(shown, shown.startsWith("11:00 - 12:00\nFree papers\nChairperson\n11:00 - 11:30\nOpen slot\nSpeaker\n"));
+    }
+
+    /** Live threads of java.util.Timer. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     /** The programme tab on show, once its sessions are in. */
