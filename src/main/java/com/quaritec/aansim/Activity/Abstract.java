@@ -332,7 +332,8 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
         @TargetApi(26)
         @Override
         protected String doInBackground(String... strings) {
-
+            text = null;
+            Error_code = "";
             try {
                 String link = AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image";
                 URL url = new URL(link);
@@ -369,7 +370,7 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
                 }
                 text = sb.toString();
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -395,6 +396,8 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
             super.onPostExecute(result);
             if (Error_code.equals("1")) {
                 Toast.makeText(Abstract.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(Abstract.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
 

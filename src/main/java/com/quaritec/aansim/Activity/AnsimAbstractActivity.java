@@ -349,6 +349,8 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
                 URL urlf = new URL(AANSIM.Main_IMAGE +"Home/Save_Guest_User_Image");
 
@@ -387,6 +389,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
                 }
                 text = sb.toString();
             } catch (Exception ex) {
+                ex.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -413,6 +416,8 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
             super.onPostExecute(result);
             if (Error_code.equals("1")){
                 Toast.makeText(AnsimAbstractActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(AnsimAbstractActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -401,6 +401,8 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
+            text = null;
+            Error_code = "";
             try {
 
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
@@ -437,7 +439,7 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
                 }
                 text = stringBuilder.toString();
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -465,6 +467,8 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
             super.onPostExecute(s);
             if(Error_code.equals("1")){
                 Toast.makeText(Preconference_Workshop.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (s == null) {
+                Toast.makeText(Preconference_Workshop.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -435,6 +435,8 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         @TargetApi(26)
         @Override
         protected String doInBackground(String... strings) {
+            text = null;
+            Error_code = "";
             try {
 
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
@@ -479,6 +481,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
                 // The reader may not have been opened when the failure happened; the inner catch
                 // absorbs that case as well.
                 try {
@@ -503,10 +506,12 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Only Error_code "1" shows the server message. Any other value, including "", stays
-            // silent.
+            // Only Error_code "1" shows the server message; no reply shows that there was none.
+            // Any other reply stays silent.
             if (Error_code.equals("1")){
                 Toast.makeText(SinconAbstractActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (s == null) {
+                Toast.makeText(SinconAbstractActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }

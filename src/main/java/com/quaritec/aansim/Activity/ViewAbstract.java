@@ -513,6 +513,8 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
                 String fav_url = AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image";
 
@@ -549,6 +551,7 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
 
                 text = sb.toString();
             } catch (Exception ex) {
+                ex.printStackTrace();
             } finally {
                 try {
 
@@ -578,6 +581,8 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
             if (Error_code.equals("1")) {
 
                 Toast.makeText(ViewAbstract.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (file_url == null) {
+                Toast.makeText(ViewAbstract.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -99,12 +99,19 @@ public class DrawerTest {
     }
 
     @Test
-    public void programmePhotoUploadWithNoReplySaysSo() throws Exception {
-        Activity days = AppRun.open(AppRun.open(AppRun.login("9876500002", "meera1234"), "Scientific Programme"), "Programme");
+    public void photoUploadWithNoReplySaysSo() throws Exception {
+        AansimActivity home = AppRun.login("9876500002", "meera1234");
+        Activity programme = AppRun.open(home, "Scientific Programme");
+        Activity abstracts = AppRun.open(home, "My Abstracts");
+        List<Activity> screens = Arrays.asList(AppRun.open(programme, "Programme"), AppRun.open(programme, "Pre-conference Workshops"),
+                abstracts, AppRun.open(abstracts, "CONF-A-017"), AppRun.open(abstracts, "SINNCON-S-004"), AppRun.open(home, "Visa Information"));
         AANSIM.Main_IMAGE = "http://127.0.0.1:1/api/";
         try {
-            pickPhoto(days);
-            AppRun.waitFor(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
+            for (Activity screen : screens) {
+                ShadowToast.reset();
+                pickPhoto(screen);
+                AppRun.waitFor(() -> "No Response From Server".equals(ShadowToast.getTextOfLatestToast()));
+            }
         } finally {
             AppRun.startServer();
         }
