@@ -405,6 +405,7 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
     }
 
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<AbstractModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -424,7 +425,6 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
             String jsonStr = sh.makeServiceCall(url);
 
             Log.i(TAG, "doInBackground: " + jsonStr);
-            list.clear();
             if (jsonStr != null) {
                 try {
                     ArrayList<String> list1 = new ArrayList<>();
@@ -436,7 +436,7 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
                         String details = jsonResponse1.optString("Abstract_Detail_Url");
                         String mode = jsonResponse1.optString("Abs_Type");
                         AbstractModel m1 = new AbstractModel(abstracno, mode, title, details);
-                        list.add(m1);
+                        rows.add(m1);
                     }
 
                 } catch (final Exception ex) {
@@ -449,6 +449,8 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
         }

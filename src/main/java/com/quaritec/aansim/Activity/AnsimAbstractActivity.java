@@ -424,6 +424,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
     }
 
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<Coauthersmodel> rows = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -437,7 +438,6 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
             Log.i(TAG, "url: "+url);
             String jsonStr = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: " +jsonStr);
-            list.clear();
             if (jsonStr != null) {
                 try {
                     data = new JSONObject(jsonStr);
@@ -476,7 +476,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
                             Name1 = TitleName+" "+FirstName+" "+LastName;
                         }
                         Coauthersmodel ap = new Coauthersmodel(Sqno, Name1, Affiliation, CityName);
-                        list.add(ap);
+                        rows.add(ap);
 
                         // the first author is the presenting author
                         if (i==0){
@@ -546,6 +546,8 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
                 mahead.setText("Manuscript Text:");
             }
             web.loadDataWithBaseURL("",AbstractContent, "text/html", "UTF-8", "");
+            list.clear();
+            list.addAll(rows);
             if(list.size()==0){
                 co.setVisibility(View.GONE);
             }else {

@@ -523,10 +523,11 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         }
     }
     /**
-     * Fetches the abstract at urld, fills the String fields and the co-author list in the
-     * background, then binds everything to the views on the main thread.
+     * Fetches the abstract at urld, fills the String fields and the co-author rows in the
+     * background, then puts the rows into the list and binds everything on the main thread.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<Coauthersmodel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -543,9 +544,6 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
             Log.i(TAG, "url: "+url);
             String jsonStr = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: "+jsonStr);
-            // The list is emptied before parsing, so running this task again replaces the authors
-            // instead of appending to them.
-            list.clear();
             if (jsonStr != null) {
                 try {
                     //convert String to JSON object
@@ -597,7 +595,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
                         }
 
                         Coauthersmodel mm1 = new Coauthersmodel(sqn,Name1,affiliation,cityName);
-                        list.add(mm1);
+                        rows.add(mm1);
                          // Only the first author (index 0) fills the contact fields and the name
                          // shown at the top; every author, the first included, also goes into the
                          // co-author list.
@@ -705,7 +703,11 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
             web.loadDataWithBaseURL("",AbstractContent, "text/html", "UTF-8", "");
             web1.loadDataWithBaseURL("",AbstractResult, "text/html", "UTF-8", "");
             web2.loadDataWithBaseURL("",AbstractConclusion, "text/html", "UTF-8", "");
-            // The co-author heading is shown only when at least one author was parsed.
+            // The list is emptied first, so running this task again replaces the authors instead
+            // of appending to them. The co-author heading is shown only when at least one author
+            // was parsed.
+            list.clear();
+            list.addAll(rows);
             if (list.size()==0){
                 co.setVisibility(View.GONE);
             }
