@@ -142,7 +142,7 @@ public class AddNoteFragment extends DialogFragment {
                 object.put("TalkID", Integer.parseInt(args[0]));
                 object.put("User_Notes", args[1]);
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                out.writeBytes(object.toString());
+                out.write(object.toString().getBytes("UTF-8"));
                 Log.i(TAG, "doInBackground: " + object.toString());
                 out.flush();
                 out.close();
