@@ -198,9 +198,9 @@ public class ProgramTest {
 
     @Test
     public void noteInCyrillicComesBackIntact() throws Exception {
-        Activity home = AppRun.login("9876500003", "admin1234");
+        Activity home = AppRun.login("9876500002", "meera1234");
         Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 2");
-        AppRun.talk(tab(day), "Awake craniotomy").findViewById(R.id.note).performClick();
+        AppRun.talk(tab(day), "Radiosurgery").findViewById(R.id.note).performClick();
         DialogFragment note = AppRun.dialog(day, "add");
         ((EditText) note.getDialog().findViewById(R.id.notetext)).setText("Спросить о картировании");
         note.getDialog().findViewById(R.id.save).performClick();
@@ -209,7 +209,7 @@ public class ProgramTest {
 
     @Test
     public void starOnATalkStaysWhenItsRowIsBoundAgain() throws Exception {
-        Activity home = AppRun.login("9876500003", "admin1234");
+        Activity home = AppRun.login("9876500002", "meera1234");
         Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 2");
         View row = AppRun.talk(tab(day), "Radiosurgery");
         CheckBox star = row.findViewById(R.id.fav);
