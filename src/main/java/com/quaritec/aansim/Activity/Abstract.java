@@ -332,7 +332,8 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
         @TargetApi(26)
         @Override
         protected String doInBackground(String... strings) {
-
+            text = null;
+            Error_code = "";
             try {
                 String link = AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image";
                 URL url = new URL(link);
@@ -369,7 +370,7 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
                 }
                 text = sb.toString();
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -395,6 +396,8 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
             super.onPostExecute(result);
             if (Error_code.equals("1")) {
                 Toast.makeText(Abstract.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(Abstract.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -402,6 +405,7 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
     }
 
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<AbstractModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -421,7 +425,6 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
             String jsonStr = sh.makeServiceCall(url);
 
             Log.i(TAG, "doInBackground: " + jsonStr);
-            list.clear();
             if (jsonStr != null) {
                 try {
                     ArrayList<String> list1 = new ArrayList<>();
@@ -433,7 +436,7 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
                         String details = jsonResponse1.optString("Abstract_Detail_Url");
                         String mode = jsonResponse1.optString("Abs_Type");
                         AbstractModel m1 = new AbstractModel(abstracno, mode, title, details);
-                        list.add(m1);
+                        rows.add(m1);
                     }
 
                 } catch (final Exception ex) {
@@ -446,6 +449,8 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
         }

@@ -21,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
     TextView heading,co,pa,names,cname,department,institution,emails,phone,mobile,address,city,state,country,pin,mop,dob,poa,cop,scop,abstractno,mahead;
     WebView web;
     ArrayList<Coauthersmodel> list = new ArrayList<>();
-    String AbstractModeTypeId,SubCategoryName,AbstractTitle,AbstractCategoryName,AuthorRoleId,AbstractNo,AbstractModeTypeName,DOB,POA,AbstractContent
+    String AbstractModeTypeId = "",SubCategoryName,AbstractTitle,AbstractCategoryName,AuthorRoleId,AbstractNo,AbstractModeTypeName,DOB,POA,AbstractContent
             ,Name,Name1,CName,Department,Institution,Email,PhoneNoDayTime,MobileNo,Address,CityName,StateName,CountryName,PinCode;
     LinearLayout nameli,photoli,la;
     private static final int CAMERA_REQUEST = 100;
@@ -182,6 +183,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
        poa.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
+               if (TextUtils.isEmpty(POA)) return;
                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(POA));
                startActivity(browserIntent);
            }
@@ -347,6 +349,8 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... params) {
+            text = null;
+            Error_code = "";
             try {
                 URL urlf = new URL(AANSIM.Main_IMAGE +"Home/Save_Guest_User_Image");
 
@@ -385,6 +389,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
                 }
                 text = sb.toString();
             } catch (Exception ex) {
+                ex.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -411,12 +416,15 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
             super.onPostExecute(result);
             if (Error_code.equals("1")){
                 Toast.makeText(AnsimAbstractActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (result == null) {
+                Toast.makeText(AnsimAbstractActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
         }
     }
 
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<Coauthersmodel> rows = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -430,7 +438,6 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
             Log.i(TAG, "url: "+url);
             String jsonStr = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: " +jsonStr);
-            list.clear();
             if (jsonStr != null) {
                 try {
                     data = new JSONObject(jsonStr);
@@ -469,7 +476,7 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
                             Name1 = TitleName+" "+FirstName+" "+LastName;
                         }
                         Coauthersmodel ap = new Coauthersmodel(Sqno, Name1, Affiliation, CityName);
-                        list.add(ap);
+                        rows.add(ap);
 
                         // the first author is the presenting author
                         if (i==0){
@@ -539,6 +546,8 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
                 mahead.setText("Manuscript Text:");
             }
             web.loadDataWithBaseURL("",AbstractContent, "text/html", "UTF-8", "");
+            list.clear();
+            list.addAll(rows);
             if(list.size()==0){
                 co.setVisibility(View.GONE);
             }else {

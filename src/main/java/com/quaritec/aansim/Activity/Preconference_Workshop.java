@@ -278,6 +278,7 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
 
     }
     public class Getdata extends AsyncTask<Void, Void, Void> {
+        ArrayList<PreconferenceWorkshopModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -298,7 +299,6 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: "+jsonStr);
-            list.clear();
 
             if (jsonStr != null) {
                 List<HashMap<String, String>> contactList = new ArrayList<>();
@@ -315,7 +315,7 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
                         String DataText=jsonObject.optString("DataText");
 
                         PreconferenceWorkshopModel data=new PreconferenceWorkshopModel(mainUrl+imageurl,hallname,Workshop_Name,DataText);
-                        list.add(data);
+                        rows.add(data);
 
                     }
 
@@ -333,6 +333,8 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
         protected void onPostExecute(Void s) {
             super.onPostExecute(s);
 
+            list.clear();
+            list.addAll(rows);
             mAdapter.notifyDataSetChanged();
 
         }
@@ -399,6 +401,8 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
         @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
+            text = null;
+            Error_code = "";
             try {
 
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
@@ -435,7 +439,7 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
                 }
                 text = stringBuilder.toString();
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             } finally {
                 try {
                     reader.close();
@@ -463,6 +467,8 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
             super.onPostExecute(s);
             if(Error_code.equals("1")){
                 Toast.makeText(Preconference_Workshop.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (s == null) {
+                Toast.makeText(Preconference_Workshop.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -86,7 +86,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
     LinearLayout la,mopli,dobli,poali,copli,scopli;
     ArrayList<List<String>> arrayListBanners = new ArrayList<List<String>>();
     ArrayList<Coauthersmodel> list = new ArrayList<>();
-    String AbstractModeTypeId,AbstractTitle,AbstractCategoryName,AbstractNo,SubCategoryName,AbstractModeTypeName,DOB,POA,AbstractContent,AbstractResult,AbstractConclusion,AuthorRoleId,Name,CName,Department,Institution,Email,PhoneNoDayTime,MobileNo,Address,CityName,StateName,CountryName,
+    String AbstractModeTypeId,AbstractTitle,AbstractCategoryName ="",AbstractNo,SubCategoryName ="",AbstractModeTypeName ="",DOB ="",POA ="",AbstractContent,AbstractResult,AbstractConclusion,AuthorRoleId,Name,CName,Department,Institution,Email,PhoneNoDayTime,MobileNo,Address,CityName,StateName,CountryName,
             PinCode,Experience,Membership_No,Covering_Letter,Error_code ="",Error_Msg ="",p1Path,p2path,p3path,p4path,Name1;
     String flagpa ="0";
     Uri p1,p2,p3,p4;
@@ -435,6 +435,8 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         @TargetApi(26)
         @Override
         protected String doInBackground(String... strings) {
+            text = null;
+            Error_code = "";
             try {
 
                 URL url = new URL(AANSIM.Main_IMAGE + "Home/Save_Guest_User_Image");
@@ -479,6 +481,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
                 // The reader may not have been opened when the failure happened; the inner catch
                 // absorbs that case as well.
                 try {
@@ -503,10 +506,12 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Only Error_code "1" shows the server message. Any other value, including "", stays
-            // silent.
+            // Only Error_code "1" shows the server message; no reply shows that there was none.
+            // Any other reply stays silent.
             if (Error_code.equals("1")){
                 Toast.makeText(SinconAbstractActivity.this, Error_Msg, Toast.LENGTH_SHORT).show();
+            } else if (s == null) {
+                Toast.makeText(SinconAbstractActivity.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -518,10 +523,11 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         }
     }
     /**
-     * Fetches the abstract at urld, fills the String fields and the co-author list in the
-     * background, then binds everything to the views on the main thread.
+     * Fetches the abstract at urld, fills the String fields and the co-author rows in the
+     * background, then puts the rows into the list and binds everything on the main thread.
      */
     public class GetData extends AsyncTask<Void, Void, Void> {
+        ArrayList<Coauthersmodel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -538,9 +544,6 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
             Log.i(TAG, "url: "+url);
             String jsonStr = sh.makeServiceCall(url);
             Log.i(TAG, "doInBackground: "+jsonStr);
-            // The list is emptied before parsing, so running this task again replaces the authors
-            // instead of appending to them.
-            list.clear();
             if (jsonStr != null) {
                 try {
                     //convert String to JSON object
@@ -592,7 +595,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
                         }
 
                         Coauthersmodel mm1 = new Coauthersmodel(sqn,Name1,affiliation,cityName);
-                        list.add(mm1);
+                        rows.add(mm1);
                          // Only the first author (index 0) fills the contact fields and the name
                          // shown at the top; every author, the first included, also goes into the
                          // co-author list.
@@ -700,7 +703,11 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
             web.loadDataWithBaseURL("",AbstractContent, "text/html", "UTF-8", "");
             web1.loadDataWithBaseURL("",AbstractResult, "text/html", "UTF-8", "");
             web2.loadDataWithBaseURL("",AbstractConclusion, "text/html", "UTF-8", "");
-            // The co-author heading is shown only when at least one author was parsed.
+            // The list is emptied first, so running this task again replaces the authors instead
+            // of appending to them. The co-author heading is shown only when at least one author
+            // was parsed.
+            list.clear();
+            list.addAll(rows);
             if (list.size()==0){
                 co.setVisibility(View.GONE);
             }

@@ -99,10 +99,14 @@ public class DrawerTest {
     }
 
     @Test
-    public void facultyProfileAndFavouritesSayWhenTheUploadGetsNoReply() throws Exception {
+    public void photoUploadWithNoReplySaysSo() throws Exception {
         AansimActivity home = AppRun.login("9876500002", "meera1234");
-        Activity faculty = AppRun.open(AppRun.open(home, "Scientific Programme"), "Faculty");
-        List<Activity> screens = Arrays.asList(faculty, AppRun.open(faculty, "Tanaka"), AppRun.drawer(home, 1));
+        Activity programme = AppRun.open(home, "Scientific Programme");
+        Activity abstracts = AppRun.open(home, "My Abstracts");
+        Activity faculty = AppRun.open(programme, "Faculty");
+        List<Activity> screens = Arrays.asList(AppRun.open(programme, "Programme"), AppRun.open(programme, "Pre-conference Workshops"),
+                abstracts, AppRun.open(abstracts, "CONF-A-017"), AppRun.open(abstracts, "SINNCON-S-004"), AppRun.open(home, "Visa Information"),
+                faculty, AppRun.open(faculty, "Tanaka"), AppRun.drawer(home, 1));
         for (Activity screen : screens) {
             failedUploadAfterASuccessSaysSo(screen);
         }
