@@ -96,7 +96,7 @@ public class ProgramTabSubAdapter extends RecyclerView.Adapter<ProgramTabSubAdap
               holder.fav.setChecked(false);
           }
 
-          if(holder.lable.equals("Time")){
+          if(holder.lable.getText().toString().equals("Time")){
               holder.wishnote.setVisibility(View.VISIBLE);
           } else {
               holder.wishnote.setVisibility(View.GONE);
