@@ -1,6 +1,7 @@
 package com.quaritec.aansim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import server.ApiServer;
 
@@ -283,6 +286,23 @@ public final class AppRun {
             out.add(hue(rows.getChildAt(k).findViewById(R.id.image)));
         }
         return out;
+    }
+
+    /** Starts the screen, then pauses, stops and destroys it: the timer thread it started must end. */
+    public static <T extends Activity> void timerEndsWithTheScreen(Class<T> type, Intent intent) throws Exception {
+        Set<Thread> before = timerThreads();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        Set<Thread> timers = timerThreads();
+        timers.removeAll(before);
+        assertFalse(timers.isEmpty());
+        screen.pause().stop().destroy();
+        waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
+    }
+
+    /** The java.util.Timer threads alive in this process. */
+    public static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("java.util.TimerThread")).collect(Collectors.toSet());
     }
 
     /** The hues of the images in the rows nested under each card of a list. */

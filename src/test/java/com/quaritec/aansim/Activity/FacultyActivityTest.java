@@ -150,7 +150,7 @@ public class FacultyActivityTest {
     public void profileReloadTimerEndsWhenTheScreenIsDestroyed() throws Exception {
         Activity faculty = faculty();
         AppRun.row(faculty, R.id.recycler, "Tanaka").performClick();
-        FavouriteTest.timerEndsWithTheScreen(FacultyProfile.class, shadowOf(faculty).getNextStartedActivity());
+        AppRun.timerEndsWithTheScreen(FacultyProfile.class, shadowOf(faculty).getNextStartedActivity());
     }
 
     /** The faculty list as a delegate reaches it from home. */

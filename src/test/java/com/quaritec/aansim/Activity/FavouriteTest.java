@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,15 +15,10 @@ import com.quaritec.aansim.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.Set;
-import java.util.stream.Collectors;
 
 /** The drawer's Favourites and My Notes screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,18 +64,7 @@ public class FavouriteTest {
     public void reloadTimerEndsWhenTheScreenIsDestroyed() throws Exception {
         Activity home = AppRun.login("9876500001", "guest1234");
         AppRun.tapDrawer(home, 1);
-        timerEndsWithTheScreen(Favourite.class, shadowOf(home).getNextStartedActivity());
-    }
-
-    /** Starts the screen, then pauses, stops and destroys it: the timer thread it started must end. */
-    static <T extends Activity> void timerEndsWithTheScreen(Class<T> type, Intent intent) throws Exception {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).collect(Collectors.toList());
-        assertFalse(timers.isEmpty());
-        screen.pause().stop().destroy();
-        AppRun.waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
+        AppRun.timerEndsWithTheScreen(Favourite.class, shadowOf(home).getNextStartedActivity());
     }
 
     /** Opens a group of the home drawer and returns the message of the dialog that screen shows. */

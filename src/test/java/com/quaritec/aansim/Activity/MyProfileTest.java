@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.quaritec.aansim.AppRun;
 import com.quaritec.aansim.R;
 
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,15 +80,9 @@ public class MyProfileTest {
     @Test
     public void leavingTheProfileStopsItsReloadTimer() throws Exception {
         MyProfile profile = profile();
-        long running = timerThreads();
+        Set<Thread> running = AppRun.timerThreads();
         AppRun.closeScreens(); // back out through home, as the user leaving would
         assertTrue(profile.isDestroyed());
-        AppRun.waitFor(() -> timerThreads() < running);
-    }
-
-    /** The java.util.Timer threads alive in this process. */
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.isAlive() && t.getClass().getName().equals("java.util.TimerThread")).count();
+        AppRun.waitFor(() -> running.stream().anyMatch(t -> !t.isAlive()));
     }
 }

@@ -28,6 +28,7 @@ import com.quaritec.aansim.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -157,11 +158,14 @@ public class ProgramTest {
     public void closingTheDayStopsItsTabsTimers() throws Exception {
         Activity days = AppRun.open(AppRun.open(AppRun.login("9876500002", "meera1234"), "Scientific Programme"), "Programme");
         AppRun.row(days, R.id.recycler, "Day 1").performClick();
-        long before = timers();
+        Set<Thread> before = AppRun.timerThreads();
         ActivityController<Program> day = Robolectric.buildActivity(Program.class, shadowOf(days).getNextStartedActivity()).setup();
         tab(day.get());
+        Set<Thread> timers = AppRun.timerThreads();
+        timers.removeAll(before);
+        assertFalse(timers.isEmpty());
         day.pause().stop().destroy();
-        AppRun.waitFor(() -> timers() <= before);
+        AppRun.waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
@@ -238,11 +242,6 @@ public class ProgramTest {
         AppRun.waitFor(() -> AppRun.texts(sessions).contains("Open slot"));
         String shown = AppRun.texts(sessions);
         assertTrue(shown, shown.startsWith("11:00 - 12:00\nFree papers\nChairperson\n11:00 - 11:30\nOpen slot\nSpeaker\n"));
-    }
-
-    /** Live threads of java.util.Timer. */
-    private static long timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     /** The programme tab on show, once its sessions are in. */
