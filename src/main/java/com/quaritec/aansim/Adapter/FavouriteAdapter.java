@@ -195,13 +195,13 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.MyVi
             });
 
             // Each entry has the form "a,,b" and becomes a sub-row with two empty trailing fields,
-            // e.g. "a,,b" gives ("a","b","",""). An entry without ",," has no second part and
-            // throws.
+            // e.g. "a,,b" gives ("a","b","",""), and "a,," (a label with no name) ("a","","","").
+            // An entry without ",," has no second part and throws.
             ArrayList<ProgramTabSubModel> list = new ArrayList<>();
 
 
             for(int j=0;j<verItem.getList().size();j++){
-                String[] mainval = verItem.getList().get(j).split(",,");
+                String[] mainval = verItem.getList().get(j).split(",,", -1);
 
                 list.add(new ProgramTabSubModel(mainval[0],mainval[1],"",""));
             }
