@@ -109,10 +109,7 @@ public class ProgramTest {
     @Test
     public void ratingIsSavedAndCountedInTheTalksRatings() throws Exception {
         Activity home = AppRun.login("9876500002", "meera1234");
-        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 1");
-        AppRun.touch(AppRun.talk(tab(day), "Endoscopic third").findViewById(R.id.rate));
-        DialogFragment rate = AppRun.dialog(day, "Select");
-        ((RatingBar) rate.getDialog().findViewById(R.id.rating)).setRating(3);
+        DialogFragment rate = rating(home, "Day 1", "Endoscopic third", 3);
         ((EditText) rate.getDialog().findViewById(R.id.text)).setText("Clear slides");
         rate.getDialog().findViewById(R.id.submit).performClick();
         AppRun.waitFor(() -> "Thank you for rating this talk".equals(ShadowToast.getTextOfLatestToast()));
@@ -170,11 +167,7 @@ public class ProgramTest {
 
     @Test
     public void ratingWithNoReplySaysSoAndKeepsItsDialog() throws Exception {
-        Activity home = AppRun.login("9876500002", "meera1234");
-        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 1");
-        AppRun.touch(AppRun.talk(tab(day), "Spinal cord").findViewById(R.id.rate));
-        DialogFragment rate = AppRun.dialog(day, "Select");
-        ((RatingBar) rate.getDialog().findViewById(R.id.rating)).setRating(4);
+        DialogFragment rate = rating(AppRun.login("9876500002", "meera1234"), "Day 1", "Spinal cord", 4);
         AANSIM.Main_URL = "http://127.0.0.1:1/api/";
         try {
             rate.getDialog().findViewById(R.id.submit).performClick();
@@ -187,11 +180,7 @@ public class ProgramTest {
 
     @Test
     public void ratingRemarkInCyrillicReachesTheServerIntact() throws Exception {
-        Activity home = AppRun.login("9876500002", "meera1234");
-        Activity day = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), "Day 2");
-        AppRun.touch(AppRun.talk(tab(day), "Awake craniotomy").findViewById(R.id.rate));
-        DialogFragment rate = AppRun.dialog(day, "Select");
-        ((RatingBar) rate.getDialog().findViewById(R.id.rating)).setRating(5);
+        DialogFragment rate = rating(AppRun.login("9876500002", "meera1234"), "Day 2", "Awake craniotomy", 5);
         ((EditText) rate.getDialog().findViewById(R.id.text)).setText("Мира: отлично");
         rate.getDialog().findViewById(R.id.submit).performClick();
         AppRun.waitFor(() -> "Thank you for rating this talk".equals(ShadowToast.getTextOfLatestToast()));
@@ -245,6 +234,15 @@ public class ProgramTest {
     }
 
     /** The programme tab on show, once its sessions are in. */
+    /** Opens the day's programme from home and the rating dialog of a talk, and gives it the stars. */
+    private static DialogFragment rating(Activity home, String day, String talk, int stars) throws Exception {
+        Activity program = AppRun.open(AppRun.open(AppRun.open(home, "Scientific Programme"), "Programme"), day);
+        AppRun.touch(AppRun.talk(tab(program), talk).findViewById(R.id.rate));
+        DialogFragment rate = AppRun.dialog(program, "Select");
+        ((RatingBar) rate.getDialog().findViewById(R.id.rating)).setRating(stars);
+        return rate;
+    }
+
     private static View tab(Activity program) throws Exception {
         AppRun.waitFor(() -> shownTab(program) != null && AppRun.texts(shownTab(program)).contains(" - "));
         return shownTab(program);
