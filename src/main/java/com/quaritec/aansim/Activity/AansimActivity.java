@@ -534,11 +534,10 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
 
 
 
-                Bitmap bmp1 = bmp;
-                ByteArrayOutputStream result112 = new ByteArrayOutputStream();
-                bmp1.compress(Bitmap.CompressFormat.JPEG, 100, result112);
-                byte[] b112 = result112.toByteArray();
-                String imageData = Base64.encodeToString(b112,Base64.DEFAULT);
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                byte[] byteArray = stream.toByteArray();
+                String imageData = Base64.encodeToString(byteArray,Base64.DEFAULT);
                 Log.i(TAG, "doInBackground: "+imageData);
 
 
@@ -1093,11 +1092,11 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
                         @Override
                         public void run() {
                         if (image1[0] != null) {
-                            ByteArrayOutputStream result112 = new ByteArrayOutputStream();
+                            ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-                            image1[0].compress(Bitmap.CompressFormat.JPEG, 100, result112);
-                            byte[] b112 = result112.toByteArray();
-                            s = Base64.encodeToString(b112, Base64.DEFAULT);
+                            image1[0].compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            byte[] byteArray = stream.toByteArray();
+                            s = Base64.encodeToString(byteArray, Base64.DEFAULT);
                             Log.i(TAG, "run: saved");
                         } else {
                             s = "x";
@@ -1229,11 +1228,11 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
                         @Override
                         public void run() {
                             if (image1[0] != null) {
-                                ByteArrayOutputStream result112 = new ByteArrayOutputStream();
+                                ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-                                image1[0].compress(Bitmap.CompressFormat.JPEG, 100, result112);
-                                byte[] b112 = result112.toByteArray();
-                                s = Base64.encodeToString(b112, Base64.DEFAULT);
+                                image1[0].compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                byte[] byteArray = stream.toByteArray();
+                                s = Base64.encodeToString(byteArray, Base64.DEFAULT);
                                 Log.i(TAG, "run: saved");
                             } else {
                                 s = "x";
