@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
     String useremail_from_edittext = "", mobileNo = "", password_from_edittext = "", password_from_profile_table1, forgeterrormsg, emailid1, forgeterrorcode, fname1, urll, username_from_profile_table1, fireBase_password;
     String countryCodeAndroid = "91", DBMobile_No, DBPassword;
 
-    boolean isAllEntered = false, isForgotClicked = false, isLoginError = false;
+    boolean isAllEntered = false, isForgotClicked = false, isLoginAccepted = false;
     String text;
     ProgressDialog progressDialog;
 
@@ -500,7 +500,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
             String ApiURL = AANSIM.Main_URL + "Home/Login_Auth";
             text = null;
             Error_Msg = "";
-            isLoginError = false;
+            isLoginAccepted = false;
             try {
                 URL url = new URL(ApiURL);
                 connection = (HttpURLConnection) url.openConnection();
@@ -577,7 +577,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
                         @Override
                         public void run() {
                             if (Error_code.equals("1")) {
-                                isLoginError = true;
+                                isLoginAccepted = true;
                                 DBMobile_No = Mobile_No;
                                 DBPassword = Password;
                                 editor.putString(AANSIM.SPREF_RoleName, RoleName);
@@ -595,7 +595,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
                                     Log.e(TAG, "run: ", ex);
                                 }
                             } else {
-                                isLoginError = false;
+                                isLoginAccepted = false;
                             }
                         }
                     });
@@ -617,7 +617,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (isLoginError) {
+            if (isLoginAccepted) {
                 if (useremail_from_edittext.equals(DBMobile_No) && password_from_edittext.equals(DBPassword)) {
                     if (!enterEmail.contains(useremail_from_edittext)) {
                         enterEmail.add(useremail_from_edittext);
