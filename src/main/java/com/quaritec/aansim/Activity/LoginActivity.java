@@ -274,7 +274,6 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
             isAllEntered = false;
         }
         if (!isAllEntered) {
-            final String fFlag = flag;
             dm.getSystemInfo();
 
             firebaseAuth = FirebaseAuth.getInstance();
