@@ -570,16 +570,15 @@ public class Registration extends AppCompatActivity
     }
 
     /**
-     * Both branches request the same permission set with request code 0, which is the value of
-     * REQUEST_CAMERA.
+     * Both branches request the same permission set with request code REQUEST_CAMERA.
      */
     private void requestContactsPermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_PHONE_STATE)
                 || ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA)) {
             Log.i(TAG, "Displaying contacts permission rationale to provide additional context.");
-            ActivityCompat.requestPermissions(this, PERMISSIONS_CONTACT, 0);
+            ActivityCompat.requestPermissions(this, PERMISSIONS_CONTACT, REQUEST_CAMERA);
         } else {
-            ActivityCompat.requestPermissions(this, PERMISSIONS_CONTACT, 0);
+            ActivityCompat.requestPermissions(this, PERMISSIONS_CONTACT, REQUEST_CAMERA);
         }
     }
 
