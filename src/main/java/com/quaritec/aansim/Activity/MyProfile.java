@@ -549,11 +549,9 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
 
-                Bitmap bitmap = bmp;
-
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
                 byte[] imageBytes = baos.toByteArray();
 
