@@ -417,9 +417,8 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.connect();
 
-                Bitmap cc = bmp;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                cc.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byte_arr = stream.toByteArray();
                 // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters;
                 // JSONObject escapes those breaks as \n inside the Image_Data string.
