@@ -420,9 +420,9 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byte_arr = stream.toByteArray();
-                // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters;
-                // JSONObject escapes those breaks as \n inside the Image_Data string.
-                String encodedImage = Base64.encodeToString(byte_arr, 0);
+                // Base64.DEFAULT breaks the output into lines of 76 characters; JSONObject escapes
+                // those breaks as \n inside the Image_Data string.
+                String encodedImage = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 Log.i(TAG, "doInBackground: " + encodedImage);
                 JSONObject json = new JSONObject();
                 json.put("User_Id", USERID);
