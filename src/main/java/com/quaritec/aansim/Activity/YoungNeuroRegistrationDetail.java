@@ -377,9 +377,8 @@ public class YoungNeuroRegistrationDetail extends AppCompatActivity implements F
                 conn.connect();
 
                 String dataToSend = "";
-                Bitmap pp = bmp;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                pp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
                 byte[] imageBytes = baos.toByteArray();
                 dataToSend = Base64.encodeToString(imageBytes, Base64.DEFAULT);
