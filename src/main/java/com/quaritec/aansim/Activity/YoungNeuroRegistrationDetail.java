@@ -105,7 +105,7 @@ public class YoungNeuroRegistrationDetail extends AppCompatActivity implements F
         if(dm.isOnline()){
             new GetData().execute();
         }
-        spref = getSharedPreferences(AANSIM.SPREF_NAME, 0);
+        spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
         editor = spref.edit();
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
