@@ -41,7 +41,7 @@ public class PaymentDetailAdapter extends RecyclerView.Adapter<PaymentDetailAdap
         progressDialog = new ProgressDialog(ctx);
         dm = (AANSIM) view.getContext()
                         .getApplicationContext();
-        PaymentDetailAdapter.MyViewHolder myViewHolder = new PaymentDetailAdapter.MyViewHolder(view,ctx, (ArrayList<Paymentdetailmodel>) vlist);
+        PaymentDetailAdapter.MyViewHolder myViewHolder = new PaymentDetailAdapter.MyViewHolder(view,ctx, vlist);
         return myViewHolder;
     }
 
