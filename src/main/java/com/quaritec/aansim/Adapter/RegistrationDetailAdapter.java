@@ -74,7 +74,7 @@ public class RegistrationDetailAdapter extends RecyclerView.Adapter<Registration
                 // Each entry holds four fields separated by ",,". String.split drops trailing
                 // empty fields, so an empty field arrives as "x" and is blanked below. For
                 // example, "Fee,,x,,100,,x" gives "Fee", "", "100", "".
-                String[] words=((String) verItem.getList().get(p)).split(",,");
+                String[] words=verItem.getList().get(p).split(",,");
 
                 for(int u=0;u<words.length;u++){
 
