@@ -120,8 +120,8 @@ public class AboutVenue extends AppCompatActivity implements FragmentDrawer.Frag
         // onPostExecute runs on the main thread only after onCreate returns, so mAdapter is
         // assigned before GetData refreshes it.
         new GetData().execute();
-        // Span count 1, orientation 1 (vertical), not reversed: a single-column vertical list.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, 1, false);
+        // Span count 1, vertical, not reversed: a single-column vertical list.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         // The adapter keeps the same list instance that GetData clears and refills.
         mAdapter = new VenueAdapter(list, this);
@@ -150,7 +150,7 @@ public class AboutVenue extends AppCompatActivity implements FragmentDrawer.Frag
         photoli = (LinearLayout) findViewById(R.id.photoli);
         nameli = (LinearLayout) findViewById(R.id.nameli);
 
-        ImageView classic = (ImageView) findViewById(R.id.uploadImageOption_camera);
+        ImageView camera = (ImageView) findViewById(R.id.uploadImageOption_camera);
         ImageView gallery = (ImageView) findViewById(R.id.uploadImageOptiongallery);
         circleImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,18 +307,15 @@ public class AboutVenue extends AppCompatActivity implements FragmentDrawer.Frag
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                String document_id = null;
-                final Uri p2xg ;
-                p2xg= result.getUri();
-                Uri p2xg1= p2xg;
-                String b = String.valueOf(p2xg1);
+                final Uri resultUri ;
+                resultUri= result.getUri();
+                String b = String.valueOf(resultUri);
                 // strip the "file://" scheme to get the local path
                 String b1 = b.substring(7, b.length());
-                document_id = b1;
 
 
                 Log.i(TAG, "b: " + b1);
-                File file = new File(document_id);
+                File file = new File(b1);
 
                 // bmp is what Uploadquery sends, and it is replaced only when the cropped file
                 // exists.
@@ -329,8 +326,8 @@ public class AboutVenue extends AppCompatActivity implements FragmentDrawer.Frag
                     options.inSampleSize = 1;
                     bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                 }
-                Log.i(TAG, "uri: " + p2xg);
-                Glide.with(this).load(p2xg).into(circleImageView);
+                Log.i(TAG, "uri: " + resultUri);
+                Glide.with(this).load(resultUri).into(circleImageView);
 
                 UploadFile();
 
@@ -386,9 +383,8 @@ public class AboutVenue extends AppCompatActivity implements FragmentDrawer.Frag
                 connection2.setRequestProperty("Content-Type", "application/json");
                 connection2.connect();
 
-                Bitmap bm = bmp;
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, bao);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, bao);
                 byte[] ba = bao.toByteArray();
                 // Base64.DEFAULT breaks lines every 76 characters; JSONObject escapes those breaks
                 // as \n inside the string.
