@@ -371,9 +371,8 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
         protected Void doInBackground(Void... arg0) {
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
-            String addresses = urld;
-            Log.i(TAG, "url: " + addresses);
-            String jsonStr = sh.makeServiceCall(addresses);
+            Log.i(TAG, "url: " + urld);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " + jsonStr);
 
             // The rows are parsed into the task's own list; the screen's list is emptied and
@@ -454,8 +453,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
                     // A sample size of 1 decodes at full resolution; the crop's maximum size is
                     // what bounds the memory used.
                     bmOptions.inSampleSize = 1;
-                    Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
-                    this.bmp = bmp;
+                    bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
                 }
 
                 Log.i(TAG, "uri: " + resultUri);
@@ -512,10 +510,9 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
                 httpURLConnection.connect();
 
 
-                Bitmap image = bmp;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Quality 100 keeps JPEG loss to a minimum at the cost of a larger Base64 body.
-                image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] ba = baos.toByteArray();
                 // Base64.DEFAULT wraps lines every 76 characters; JSONObject escapes those
                 // newlines as \n inside the string.
