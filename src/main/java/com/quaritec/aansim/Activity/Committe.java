@@ -218,12 +218,12 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
             String pimage = data.getString(data.getColumnIndex("pimage"));
             String pdesignation = data.getString(data.getColumnIndex("pdesignation"));
             String msgindex = data.getString(data.getColumnIndex("msgindex"));
-            ArrayList vnar = new ArrayList();
-            vnar = getMsgp(msgid);
+            ArrayList members = new ArrayList();
+            members = getMsgp(msgid);
             if (msgindex.contains("Com")) {
                 if (!arr_uno.contains(msgid)) {
                     arr_uno.add(msgid);
-                    CommitteeMainModel committeeModels = new CommitteeMainModel(msgheading, context_text, vnar);
+                    CommitteeMainModel committeeModels = new CommitteeMainModel(msgheading, context_text, members);
                     list.add(committeeModels);
                 }
             }
@@ -247,8 +247,7 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
         Cursor p = myDBhelper.getMsgUsingId(msgid);
         while (p.moveToNext()) {
             String pname = p.getString(p.getColumnIndex("pname"));
-            String pimagesub = p.getString(p.getColumnIndex("pimage"));
-            String pimage = pimagesub;
+            String pimage = p.getString(p.getColumnIndex("pimage"));
             String pdesignation = p.getString(p.getColumnIndex("pdesignation"));
             if (TextUtils.isEmpty(pdesignation)) {
                 pdesignation = "x";
@@ -395,11 +394,11 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
-        String document_id = cursor.getString(cursor.getColumnIndex(projection[0]));
+        String path = cursor.getString(cursor.getColumnIndex(projection[0]));
         cursor.close();
 
 
-        return document_id;
+        return path;
     }
 
     @Override
@@ -417,12 +416,10 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
                 // If the file is missing, bmp keeps whatever bitmap it held before, and that is
                 // what UploadFile sends.
                 if (imgFile.exists()) {
-                    Bitmap myBitmap;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A sample size of 1 decodes at full resolution, with no downscaling.
                     options.inSampleSize = 1;
-                    myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
-                    bmp = myBitmap;
+                    bmp = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
                 }
                 Log.i(TAG, "uri: " + resultUri);
                 // The cropped image is shown right away, independent of whether the upload later
@@ -469,10 +466,9 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
             HttpHandler sh = new HttpHandler();
             JSONArray lst_category = new JSONArray();
             JSONObject obt = new JSONObject();
-            String url = urld;
-            Log.i(TAG, "url: " + url);
+            Log.i(TAG, "url: " + urld);
 
-            String jsonStr = sh.makeServiceCall(url);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " + jsonStr);
 
             if (jsonStr != null) {
@@ -495,13 +491,13 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
                         //this data will come from JSON object. So you need to use here the same column name which is mention in your json response.
 
                         JSONArray persons = committe1.optJSONArray("lst_Person");
-                        ArrayList ciaarr = new ArrayList();
+                        ArrayList members = new ArrayList();
                         for (int jj = 0; jj < persons.length(); jj++) {
-                            JSONObject person_str = persons.optJSONObject(jj);
-                            String name = person_str.optString("Name");
-                            String main_url = person_str.optString("Main_Url");
-                            String image_url = person_str.optString("Image_Url");
-                            String designation = person_str.optString("Designation");
+                            JSONObject person = persons.optJSONObject(jj);
+                            String name = person.optString("Name");
+                            String main_url = person.optString("Main_Url");
+                            String image_url = person.optString("Image_Url");
+                            String designation = person.optString("Designation");
 
                             if (TextUtils.isEmpty(designation)) {
                                 designation = "x";
@@ -516,11 +512,11 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
                             } else {
                                 image_url = main_url + image_url;
                             }
-                            ciaarr.add(name + ",," + image_url + ",," + designation);
+                            members.add(name + ",," + image_url + ",," + designation);
                         }
                         // One model per committee type, with its members in the same
                         // ",,"-separated form used by getMsgp.
-                        CommitteeMainModel committeemain = new CommitteeMainModel(committe, ciaarr);
+                        CommitteeMainModel committeemain = new CommitteeMainModel(committe, members);
                         rows.add(committeemain);
 
                     }
@@ -563,9 +559,8 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.connect();
-                Bitmap bitmap = bmp;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] byteArray = baos.toByteArray();
                 // Base64 grows the data by about 4/3; a 300 KB JPEG becomes about 400 KB of text.
                 // DEFAULT mode adds line breaks, which JSONObject escapes as \n in the body.
