@@ -119,7 +119,7 @@ public class MessageActivity extends AppCompatActivity implements FragmentDrawer
 
         dm = (AANSIM) getApplicationContext();
 
-        spref = getSharedPreferences(AANSIM.SPREF_NAME, 0);
+        spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
         editor = spref.edit();
 
         text1 = findViewById(R.id.text);
@@ -135,7 +135,7 @@ public class MessageActivity extends AppCompatActivity implements FragmentDrawer
             temp = ii.getExtras().getStringArrayList("list");
         }
 
-        ArrayList<MessagePersonModel> alBookObjectList = new ArrayList<>();
+        ArrayList<MessagePersonModel> personList = new ArrayList<>();
 
         // each entry is "name,,image,,designation" with "x" marking an empty value
         for (int h = 0; h < temp.size(); h++){
@@ -152,17 +152,17 @@ public class MessageActivity extends AppCompatActivity implements FragmentDrawer
                 }
             }
 
-            alBookObjectList.add(new MessagePersonModel(data[0], data[1], data[2]));
+            personList.add(new MessagePersonModel(data[0], data[1], data[2]));
         }
 
-        // 1 is the vertical orientation, and one span makes the grid a plain vertical list.
-        int orientation = 1;
+        // A vertical orientation and one span make the grid a plain vertical list.
+        int orientation = GridLayoutManager.VERTICAL;
         int spanCount = 1;
         boolean reverseLayout = false;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount, orientation, reverseLayout);
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        mAdapter = new MessagePersonAdapter(alBookObjectList, this);
+        mAdapter = new MessagePersonAdapter(personList, this);
         recyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
@@ -429,14 +429,13 @@ public class MessageActivity extends AppCompatActivity implements FragmentDrawer
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
 
-                Bitmap bitmap = bmp;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
 
-                // Flag 0 is Base64.DEFAULT, which wraps lines; JSONObject escapes those breaks
+                // Base64.DEFAULT wraps lines; JSONObject escapes those breaks
                 // when it writes the string.
-                String encodedImage = Base64.encodeToString(byteArray, 0);
+                String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 Log.i(TAG, "doInBackground: " + encodedImage);
                 JSONObject jsonParam = new JSONObject();
                 jsonParam.put("User_Id", USERID);
@@ -525,11 +524,10 @@ public class MessageActivity extends AppCompatActivity implements FragmentDrawer
             JSONArray contacts = new JSONArray();
             JSONObject codec;
             codec = new JSONObject();
-            String url = urld;
-            Log.i(TAG, "url: " + url);
+            Log.i(TAG, "url: " + urld);
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(url);
+            String jsonStr = sh.makeServiceCall(urld);
 
             Log.i(TAG, "doInBackground: " + jsonStr);
             if (jsonStr != null) {
