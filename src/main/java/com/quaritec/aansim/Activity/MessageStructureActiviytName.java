@@ -497,9 +497,8 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
                 urlConnection.connect();
                 String encodeToString;
                 DataOutputStream printout;
-                Bitmap bitmapImg = bmp;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmapImg.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byteFormat = stream.toByteArray();
                 // Base64.DEFAULT inserts line breaks, which JSONObject.toString escapes as "\n"
                 // inside the string value.
@@ -604,9 +603,8 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
             HttpHandler httpHandler = new HttpHandler();
             JSONArray jsonArray = new JSONArray();
             JSONObject menuobj = new JSONObject();
-            String url1 = urld;
-            Log.i(TAG, "url: " + url1);
-            String res = httpHandler.makeServiceCall(url1);
+            Log.i(TAG, "url: " + urld);
+            String res = httpHandler.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " + res);
             if (res != null) {
                 ArrayList<String> arrayListnp = new ArrayList<>();
@@ -616,7 +614,7 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
                         JSONObject obj = jsonArray.optJSONObject(j);
 
                         String cname_d = obj.optString("MenuName");
-                        String cname_url = obj.optString("Content_Text");
+                        String content_text = obj.optString("Content_Text");
                         JSONArray jsonArray1 = obj.optJSONArray("lst_Person");
                         ArrayList<String> cnames = new ArrayList<>();
                         for (int k = 0; k < jsonArray1.length(); k++) {
@@ -636,7 +634,7 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
                             }
                             cnames.add(pname + ",," + imgurl + ",," + designaton);
                         }
-                        CommitteeMainModel committeeMainModel = new CommitteeMainModel(cname_d, cname_url, cnames);
+                        CommitteeMainModel committeeMainModel = new CommitteeMainModel(cname_d, content_text, cnames);
                         rows.add(committeeMainModel);
 
                     }
