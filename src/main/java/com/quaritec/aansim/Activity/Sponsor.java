@@ -188,22 +188,22 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
         ArrayList<String> arrlist = new ArrayList<>();
         Cursor idData = myDBhelper.getMessage();
         while (idData.moveToNext()) {
-            String msgest, titleest, textest, pnameest, pimageest, plistest, mindexest;
-            msgest = idData.getString(idData.getColumnIndex("msgid"));
-            titleest = idData.getString(idData.getColumnIndex("msg_heading"));
-            textest = idData.getString(idData.getColumnIndex("context_text"));
-            pnameest = idData.getString(idData.getColumnIndex("pname"));
-            pimageest = idData.getString(idData.getColumnIndex("pimage"));
-            plistest = idData.getString(idData.getColumnIndex("pdesignation"));
-            mindexest = idData.getString(idData.getColumnIndex("msgindex"));
+            String msgid, msg_heading, context_text, pname, pimage, pdesignation, msgindex;
+            msgid = idData.getString(idData.getColumnIndex("msgid"));
+            msg_heading = idData.getString(idData.getColumnIndex("msg_heading"));
+            context_text = idData.getString(idData.getColumnIndex("context_text"));
+            pname = idData.getString(idData.getColumnIndex("pname"));
+            pimage = idData.getString(idData.getColumnIndex("pimage"));
+            pdesignation = idData.getString(idData.getColumnIndex("pdesignation"));
+            msgindex = idData.getString(idData.getColumnIndex("msgindex"));
             ArrayList<String> plist = new ArrayList<>();
             // This runs for every row, including rows the check below skips.
-            plist = getMsgp(msgest);
+            plist = getMsgp(msgid);
             // Keeps only rows whose msgindex contains "Com". arrlist remembers msgids already
             // added, so a message that appears in several cursor rows yields one model.
-            if (mindexest.contains("Com") && !arrlist.contains(msgest)) {
-                arrlist.add(msgest);
-                CommitteeMainModel model = new CommitteeMainModel(titleest, textest, plist);
+            if (msgindex.contains("Com") && !arrlist.contains(msgid)) {
+                arrlist.add(msgid);
+                CommitteeMainModel model = new CommitteeMainModel(msg_heading, context_text, plist);
                 list.add(model);
             }
         }
@@ -368,9 +368,8 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
             JSONArray json = new JSONArray();
             JSONObject jobj = new JSONObject();
             // Making a request to url and getting response
-            String urlm = urld;
-            Log.i(TAG, "url: " + urlm);
-            String jsonStr = sh.makeServiceCall(urlm);
+            Log.i(TAG, "url: " + urld);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " + jsonStr);
             if (jsonStr != null) {
                 ArrayList<String> stringsList = new ArrayList<>();
@@ -384,10 +383,10 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
                         JSONArray larray = jobj.optJSONArray("lst_Sponsors");
                         ArrayList<String> llist = new ArrayList<>();
                         for (int k = 0; k < larray.length(); k++) {
-                            JSONObject schedulejobj = larray.optJSONObject(k);
-                            String nm = schedulejobj.optString("Name");
-                            String url = schedulejobj.optString("Main_Url");
-                            String image = schedulejobj.optString("Image_Url");
+                            JSONObject sponsorjobj = larray.optJSONObject(k);
+                            String nm = sponsorjobj.optString("Name");
+                            String url = sponsorjobj.optString("Main_Url");
+                            String image = sponsorjobj.optString("Image_Url");
                             // optString gives "" for missing keys. The result is empty only when
                             // both parts are empty. For example, "u/" + "s.png" gives "u/s.png".
                             String imageurl = url + image;
@@ -505,9 +504,8 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.connect();
-                Bitmap bm = bmp;
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 byte[] data = bos.toByteArray();
                 // Base64.DEFAULT inserts line breaks. JSONObject escapes them inside the string
                 // value.
@@ -561,13 +559,13 @@ public class Sponsor extends AppCompatActivity implements FragmentDrawer.Fragmen
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Error_code "1" produces the server's message and no reply the app's own. Any other
             // code ends the upload silently.
             if (Error_code.equals("1")) {
                 Toast.makeText(Sponsor.this, Error_Msg, Toast.LENGTH_SHORT).show();
-            } else if (aVoid == null) {
+            } else if (result == null) {
                 Toast.makeText(Sponsor.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
         }
