@@ -112,12 +112,12 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
         }
 
         int numberOfColumns = 1;
-        GridLayoutManager manager = new GridLayoutManager(this, numberOfColumns, 1, false);
+        GridLayoutManager manager = new GridLayoutManager(this, numberOfColumns, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         mAdapter = new TourismActivityAdapter(list, this);
         recyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
-        spref = getSharedPreferences(AANSIM.SPREF_NAME, 0);
+        spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
         editor = spref.edit();
 
         mDrawerLayout = findViewById(R.id.drawer_layout);
@@ -331,8 +331,7 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
-        String document_id = projection[0];
-        String path = cursor.getString(cursor.getColumnIndex(document_id));
+        String path = cursor.getString(cursor.getColumnIndex(projection[0]));
         cursor.close();
         return path;
     }
@@ -418,9 +417,8 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
                     con.setRequestProperty("Content-Type", "application/json");
 
                     con.connect();
-                    Bitmap bitmap = bmp;
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                     byte[] bytes_image = byteArrayOutputStream.toByteArray();
                     String b64 = Base64.encodeToString(bytes_image, Base64.DEFAULT);
 
@@ -518,23 +516,23 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
                 ArrayList<MessagePersonModel> action = new ArrayList<>();
                 try {
 
-                    JSONArray jsonObj = new JSONArray(jsonStr);
+                    JSONArray jsonArray = new JSONArray(jsonStr);
 
-                    for (int i = 0; i < jsonObj.length(); i++) {
-                        JSONObject title = jsonObj.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject entry = jsonArray.getJSONObject(i);
 
-                        String heading = title.optString("Heading_Text");
-                        String main_url = title.optString("Main_Url");
-                        String fulltext = title.optString("Data_Content");
-                        String image = title.optString("Image_Url");
+                        String heading = entry.optString("Heading_Text");
+                        String main_url = entry.optString("Main_Url");
+                        String fulltext = entry.optString("Data_Content");
+                        String image = entry.optString("Image_Url");
 
 
-                        final TourismModel personModel = new TourismModel(
+                        final TourismModel tourismModel = new TourismModel(
                                 heading, (main_url + image), fulltext
 
                         );
 
-                        rows.add(personModel);
+                        rows.add(tourismModel);
 
 
                     }
@@ -576,9 +574,8 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
             JSONArray array = new JSONArray();
             JSONObject jsn = new JSONObject();
             // Making a request to url and getting response
-            String url = urld;
-            Log.i(TAG, "url: " + url);
-            String jsonStr = sh.makeServiceCall(url);
+            Log.i(TAG, "url: " + urld);
+            String jsonStr = sh.makeServiceCall(urld);
 
             Log.i(TAG, "doInBackground: " + jsonStr);
 
@@ -591,12 +588,12 @@ public class TourismActivity extends AppCompatActivity implements FragmentDrawer
                     JSONArray jsonArray = jsonObj.optJSONArray("lst_Person");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject title = jsonArray.optJSONObject(i);
+                        JSONObject person = jsonArray.optJSONObject(i);
 
-                        String name = title.optString("Name");
-                        String main_url = title.optString("Main_Url");
-                        String image = title.optString("Image_Url");
-                        String designation = title.optString("Designation");
+                        String name = person.optString("Name");
+                        String main_url = person.optString("Main_Url");
+                        String image = person.optString("Image_Url");
+                        String designation = person.optString("Designation");
 
 
                         final MessagePersonModel personModel = new MessagePersonModel(
