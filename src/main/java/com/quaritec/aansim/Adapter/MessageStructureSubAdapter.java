@@ -49,7 +49,7 @@ public class MessageStructureSubAdapter extends RecyclerView.Adapter<MessageStru
         // creates a holder before binding it, so dm is set by the first bind.
         dm = (AANSIM) view.getContext()
                         .getApplicationContext();
-        MessageStructureSubAdapter.MyViewHolder myViewHolder = new MessageStructureSubAdapter.MyViewHolder(view,ctx, (ArrayList<MessagePersonModel>) vlist);
+        MessageStructureSubAdapter.MyViewHolder myViewHolder = new MessageStructureSubAdapter.MyViewHolder(view,ctx, vlist);
         return myViewHolder;
     }
 
