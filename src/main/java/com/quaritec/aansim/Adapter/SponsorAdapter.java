@@ -56,7 +56,7 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.MyViewHo
             CommitteeMainModel verItem = vlist.get(position);
             // Visibility is reset on every bind because holders are recycled. The heading check
             // below decides the final state.
-            holder.a.setVisibility(View.VISIBLE);
+            holder.headingLayout.setVisibility(View.VISIBLE);
             holder.heading.setText((verItem.getHeading()));
             ArrayList<MessagePersonModel> personList = new ArrayList<>();
             // Each entry holds ",,"-separated fields; "x" marks an empty field
@@ -79,9 +79,9 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.MyViewHo
             // An empty heading hides the header row, and a null heading throws
             // NullPointerException.
             if (!verItem.getHeading().equals("")) {
-                holder.a.setVisibility(View.VISIBLE);
+                holder.headingLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.a.setVisibility(View.GONE);
+                holder.headingLayout.setVisibility(View.GONE);
             }
             // The person list and sub-adapter are rebuilt from the raw strings on every bind.
             SponsorSubAdapter ma = new SponsorSubAdapter(personList, ctx);
@@ -100,7 +100,7 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.MyViewHo
         public WebView webview;
         TextView heading;
         RecyclerView recycler;
-        RelativeLayout a;
+        RelativeLayout headingLayout;
         Context ctx;
         ArrayList<CommitteeMainModel> vlist;
         IconTextView image;
@@ -113,7 +113,7 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.MyViewHo
             this.vlist = vlist;
             heading = (TextView) itemView.findViewById(R.id.heading);
             recycler = (RecyclerView) itemView.findViewById(R.id.recycler);
-            a = (RelativeLayout) itemView.findViewById(R.id.a);
+            headingLayout = (RelativeLayout) itemView.findViewById(R.id.a);
             card = (CardView) itemView.findViewById(R.id.card);
         }
 
