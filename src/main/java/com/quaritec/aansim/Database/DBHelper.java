@@ -21,7 +21,7 @@ public class DBHelper extends SQLiteOpenHelper{
     // menu table constants
     public static final String MENU_TABLE_NAME = "menus";
     /**
-     * Integer primary key used by getData, updateContact and deleteMenus; distinct from the text
+     * Integer primary key used by getData, updateMenu and deleteMenus; distinct from the text
      * menu_id column.
      */
     public static final String MENU_COLUMN_ID = "id";
@@ -195,7 +195,7 @@ public class DBHelper extends SQLiteOpenHelper{
      * Activity_Name untouched; returns true even when no row matches, and a null id throws on
      * unboxing.
      */
-    public boolean updateContact (Integer id, String Parent_Menu_Id, String MenuName, String MenuIcon, String MenuIconCode, String API_Name, String API_URL, String SqNo, String IsActive) {
+    public boolean updateMenu (Integer id, String Parent_Menu_Id, String MenuName, String MenuIcon, String MenuIconCode, String API_Name, String API_URL, String SqNo, String IsActive) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
