@@ -115,8 +115,8 @@ public class DisplayRating extends AppCompatActivity {
         }
 
 
-        // One span with orientation 1 (vertical), so the grid lays out as a plain vertical list.
-        GridLayoutManager lLayout = new GridLayoutManager(DisplayRating.this, 1,1,false);
+        // One span with vertical orientation, so the grid lays out as a plain vertical list.
+        GridLayoutManager lLayout = new GridLayoutManager(DisplayRating.this, 1,GridLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(lLayout);
         mAdapter=new DisplayRatingAdapter(list,DisplayRating.this);
         recyclerView.setAdapter(mAdapter);
@@ -137,7 +137,7 @@ public class DisplayRating extends AppCompatActivity {
                             DisplayRatingModel disp=new DisplayRatingModel(t.getImage(),t.getName(),t.getRating(),t.getLable(),t.getRemarks());
                             list.add(disp);
 
-                            GridLayoutManager lLayout = new GridLayoutManager(DisplayRating.this, 1,1,false);
+                            GridLayoutManager lLayout = new GridLayoutManager(DisplayRating.this, 1,GridLayoutManager.VERTICAL,false);
                             recyclerView.setLayoutManager(lLayout);
                             mAdapter=new DisplayRatingAdapter(list,DisplayRating.this);
                             recyclerView.setAdapter(mAdapter);

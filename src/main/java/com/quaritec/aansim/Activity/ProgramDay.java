@@ -107,7 +107,7 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
         if (dm.isOnline()) {
             new GetMenuFromJson().execute();
         }
-        spref = getSharedPreferences(AANSIM.SPREF_NAME, 0);
+        spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
         editor = spref.edit();
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -319,7 +319,7 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byte_arr = stream.toByteArray();
-                String ecorded = android.util.Base64.encodeToString(byte_arr, 0);
+                String ecorded = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 Log.i(TAG, "doInBackground: " + ecorded);
 // Create JSONObject here
                 JSONObject jsonParam = new JSONObject();

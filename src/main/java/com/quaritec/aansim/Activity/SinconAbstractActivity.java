@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.AppBarLayout;
@@ -200,9 +201,9 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         // onPostExecute runs on the main thread, which is busy until onCreate returns, so mAdapter
         // is assigned before the task can call notifyDataSetChanged on it.
         new GetData().execute();
-        // Span count 1 with orientation 1 (vertical) and no reversal makes a single-column
+        // Span count 1 with vertical orientation and no reversal makes a single-column
         // vertical list.
-        GridLayoutManager mLayoutManager= new GridLayoutManager(this,1,1,false);
+        GridLayoutManager mLayoutManager= new GridLayoutManager(this,1,GridLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(mLayoutManager);
         mAdapter=new CoauthesAdapter(list,this);
         recyclerView.setAdapter(mAdapter);
@@ -432,7 +433,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
             super.onPreExecute();
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
             text = null;
