@@ -344,9 +344,8 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
                 con.setRequestProperty("Content-Type", "application/json");
                 con.connect();
 
-                Bitmap image = bmp;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                image.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 String le = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
 
 

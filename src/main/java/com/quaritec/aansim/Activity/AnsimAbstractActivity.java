@@ -360,15 +360,12 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.connect();
 
-                Bitmap bitmap = bmp;
-
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                byte [] abc = byteArray;
-                String encodedImage = Base64.encodeToString(abc, Base64.DEFAULT);
+                String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 Log.i(TAG, "doInBackground: "+encodedImage);
                 JSONObject o = new JSONObject();
                 o.put("User_Id",USERID);

@@ -412,7 +412,6 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
-                Bitmap bmp=Preconference_Workshop.this.bmp;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] imgdata = stream.toByteArray();

@@ -315,9 +315,8 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.connect();
-                Bitmap bitmap = bmp;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byte_arr = stream.toByteArray();
                 String ecorded = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 Log.i(TAG, "doInBackground: " + ecorded);

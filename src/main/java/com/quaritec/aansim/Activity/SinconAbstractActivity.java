@@ -446,9 +446,6 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
-                // This local copy shadows the activity field, so the bitmap used for the whole
-                // upload is the one set when this line runs.
-                Bitmap bmp =SinconAbstractActivity.this.bmp;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byteArray = stream.toByteArray();

@@ -525,9 +525,8 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.connect();
-                Bitmap imgdata = bmp;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                imgdata.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] byteArrayImage = baos.toByteArray();
                 String encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
                 Log.i(TAG, "doInBackground: " + encodedImage);
