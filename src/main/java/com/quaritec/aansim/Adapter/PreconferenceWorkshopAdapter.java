@@ -46,7 +46,7 @@ public class PreconferenceWorkshopAdapter extends RecyclerView.Adapter<Preconfer
         progressDialog = new ProgressDialog(ctx);
         dm = (AANSIM) view.getContext()
                         .getApplicationContext();
-        PreconferenceWorkshopAdapter.MyViewHolder myViewHolder = new PreconferenceWorkshopAdapter.MyViewHolder(view,ctx, (ArrayList<PreconferenceWorkshopModel>) vlist);
+        PreconferenceWorkshopAdapter.MyViewHolder myViewHolder = new PreconferenceWorkshopAdapter.MyViewHolder(view,ctx, vlist);
         return myViewHolder;
     }
 

@@ -49,7 +49,7 @@ public class ProgramDayAdapter extends RecyclerView.Adapter<ProgramDayAdapter.My
         USERID=spref.getString(AANSIM.SPREF_USER_ID,"1");
         dm = (AANSIM) view.getContext()
                         .getApplicationContext();
-        ProgramDayAdapter.MyViewHolder myViewHolder = new ProgramDayAdapter.MyViewHolder(view,ctx, (ArrayList<ProgramDayModel>) vlist);
+        ProgramDayAdapter.MyViewHolder myViewHolder = new ProgramDayAdapter.MyViewHolder(view,ctx, vlist);
         return myViewHolder;
     }
 

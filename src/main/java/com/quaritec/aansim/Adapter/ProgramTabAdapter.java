@@ -47,7 +47,7 @@ public class ProgramTabAdapter extends RecyclerView.Adapter<ProgramTabAdapter.My
         progressDialog = new ProgressDialog(ctx);
         dm = (AANSIM) view.getContext()
                         .getApplicationContext();
-        ProgramTabAdapter.MyViewHolder myViewHolder = new ProgramTabAdapter.MyViewHolder(view,ctx, (ArrayList<Programtabmodel>) vlist);
+        ProgramTabAdapter.MyViewHolder myViewHolder = new ProgramTabAdapter.MyViewHolder(view,ctx, vlist);
         return myViewHolder;
     }
 

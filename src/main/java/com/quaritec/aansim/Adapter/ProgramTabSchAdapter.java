@@ -118,7 +118,7 @@ public class ProgramTabSchAdapter extends RecyclerView.Adapter<ProgramTabSchAdap
 
                 // Each entry is "label,,value", e.g. "Venue,,Hall A" gives label "Venue" and value
                 // "Hall A", and "Venue,," an empty value. An entry without ",," throws at words[1].
-                String[] words=((String) verItem.getList().get(p)).split(",,", -1);
+                String[] words=verItem.getList().get(p).split(",,", -1);
                 vlist.add(new ProgramTabSubModel(words[0],words[1],"",""));
 
             }
