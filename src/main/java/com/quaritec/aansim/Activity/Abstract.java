@@ -121,8 +121,8 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
 
         circleImageView = (ImageView) findViewById(R.id.up);
         TextView nm = (TextView) findViewById(R.id.nm);
-        TextView em = (TextView) findViewById(R.id.textc);
-        em.setText(namem);
+        TextView title = (TextView) findViewById(R.id.textc);
+        title.setText(namem);
 
         nm.setText(name);
         TextView textView = (TextView) findViewById(R.id.email);
@@ -284,14 +284,14 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImage.ActivityResult ab = CropImage.getActivityResult(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = ab.getUri();
+                Uri resultUri = result.getUri();
                 String imagePath = String.valueOf(resultUri);
                 // strip the "file://" scheme to get the local path
-                String jp3 = imagePath.substring(7, imagePath.length());
-                Log.i(TAG, "b: " + jp3);
-                File file = new File(jp3);
+                String localPath = imagePath.substring(7, imagePath.length());
+                Log.i(TAG, "b: " + localPath);
+                File file = new File(localPath);
                 if (file.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 1;
@@ -301,7 +301,7 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
                 Glide.with(this).load(resultUri).into(circleImageView);
                 UploadFile();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = ab.getError();
+                Exception error = result.getError();
             }
 
         }
@@ -346,14 +346,14 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                String le = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
+                String encodedImage = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
 
 
-                Log.i(TAG, "doInBackground: " + le);
+                Log.i(TAG, "doInBackground: " + encodedImage);
 
                 JSONObject j = new JSONObject();
                 j.put("User_Id", USERID);
-                j.put("Image_Data", le);
+                j.put("Image_Data", encodedImage);
                 j.put("Image_Extention", ".jpg");
                 DataOutputStream os = new DataOutputStream(con.getOutputStream());
 
