@@ -123,9 +123,9 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         String email = spref.getString(AANSIM.SPREF_USER_EMAIL,"email");
         circleImageView = (ImageView) findViewById(R.id.up);
         TextView tv_name = (TextView) findViewById(R.id.nm);
-        TextView tv_email = (TextView) findViewById(R.id.textc);
+        TextView tv_title = (TextView) findViewById(R.id.textc);
         TextView em = (TextView) findViewById(R.id.email);
-        tv_email.setText(namem);
+        tv_title.setText(namem);
         tv_name.setText(name);
         em.setText(email);
         String URLIMAGE = AANSIM.Main_URLIMAGE+"Content/FileUpload/User/"+USERID+"/"+USERID+".jpg";
@@ -385,9 +385,9 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
     @Override
     public  void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImage.ActivityResult uriq = CropImage.getActivityResult(result);
+            CropImage.ActivityResult cropResult = CropImage.getActivityResult(result);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = uriq.getUri();
+                Uri resultUri = cropResult.getUri();
                 String p= String.valueOf(resultUri);
                 // strip the "file://" scheme to get the local path
                 String a=p.substring(7,p.length());
@@ -410,7 +410,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
                 // photo appears whether or not the upload succeeds.
                 UploadFile();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                uriq.getError();
+                cropResult.getError();
             }
         }
     }
