@@ -292,10 +292,10 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri,projection,null,null,null);
         cursor.moveToFirst();
-        String columnIndex = cursor.getString(cursor.getColumnIndex(projection[0]));
+        String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
         cursor.close();
 
-        return columnIndex;
+        return imagePath;
     }
 
     @Override

@@ -369,11 +369,11 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
         }
 
         @Override
-        protected void onPostExecute(String fileurl123) {
-            super.onPostExecute(fileurl123);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (Error_code.equals("1")) {
                 Toast.makeText(ProgramDay.this, Error_Msg, Toast.LENGTH_SHORT).show();
-            } else if (fileurl123 == null) {
+            } else if (result == null) {
                 Toast.makeText(ProgramDay.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 
