@@ -84,7 +84,7 @@ public class Talkrating extends DialogFragment {
                 // what gets sent. The cast drops half stars: 3.5 is sent as 3.
                 Rating=(int)rating.getRating();
                 // The remarks are captured on the UI thread before the background task starts.
-                te=texts.getText().toString();
+                remarks=texts.getText().toString();
                 // Zero stars counts as no rating and blocks the request.
                 if(Rating != 0) {
                     if(dm.isOnline()) {
@@ -110,7 +110,7 @@ public class Talkrating extends DialogFragment {
 
 
     String text;
-    String te="";
+    String remarks="";
     String Error_Msg="";
     String Error_code="";
     /**
@@ -140,7 +140,7 @@ public class Talkrating extends DialogFragment {
                 object.put("TalkID", Integer.parseInt(talkid[0]));
                 object.put("User_Id", Integer.parseInt(USERID));
                 object.put("Star_Rating", Rating);
-                object.put("Remarks",te);
+                object.put("Remarks",remarks);
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                 out.write(object.toString().getBytes("UTF-8"));
                 Log.i("Constraints", "doInBackground: " + object.toString());
@@ -181,8 +181,8 @@ public class Talkrating extends DialogFragment {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
          // Only code "1" raises the flag that Tabone's timer polls to reload its list.
          if(Error_code.equals("1")) {
              AANSIM.Flagforaddnotesfromprogramadaper="1";
