@@ -292,15 +292,15 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri,projection,null,null,null);
         cursor.moveToFirst();
-        String columnIndex = cursor.getString(cursor.getColumnIndex(projection[0]));
+        String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
         cursor.close();
 
-        return columnIndex;
+        return imagePath;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
@@ -360,15 +360,12 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.connect();
 
-                Bitmap bitmap = bmp;
-
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                byte [] abc = byteArray;
-                String encodedImage = Base64.encodeToString(abc, Base64.DEFAULT);
+                String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 Log.i(TAG, "doInBackground: "+encodedImage);
                 JSONObject o = new JSONObject();
                 o.put("User_Id",USERID);

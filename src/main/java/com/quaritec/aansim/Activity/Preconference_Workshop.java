@@ -349,7 +349,7 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 203){
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -412,7 +412,6 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
-                Bitmap bmp=Preconference_Workshop.this.bmp;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] imgdata = stream.toByteArray();

@@ -107,7 +107,7 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
         if (dm.isOnline()) {
             new GetMenuFromJson().execute();
         }
-        spref = getSharedPreferences(AANSIM.SPREF_NAME, 0);
+        spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
         editor = spref.edit();
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -315,11 +315,10 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.connect();
-                Bitmap bitmap = bmp;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byte_arr = stream.toByteArray();
-                String ecorded = android.util.Base64.encodeToString(byte_arr, 0);
+                String ecorded = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                 Log.i(TAG, "doInBackground: " + ecorded);
 // Create JSONObject here
                 JSONObject jsonParam = new JSONObject();
@@ -370,11 +369,11 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
         }
 
         @Override
-        protected void onPostExecute(String fileurl123) {
-            super.onPostExecute(fileurl123);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (Error_code.equals("1")) {
                 Toast.makeText(ProgramDay.this, Error_Msg, Toast.LENGTH_SHORT).show();
-            } else if (fileurl123 == null) {
+            } else if (result == null) {
                 Toast.makeText(ProgramDay.this, "No Response From Server", Toast.LENGTH_SHORT).show();
             }
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.AppBarLayout;
@@ -122,9 +123,9 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         String email = spref.getString(AANSIM.SPREF_USER_EMAIL,"email");
         circleImageView = (ImageView) findViewById(R.id.up);
         TextView tv_name = (TextView) findViewById(R.id.nm);
-        TextView tv_email = (TextView) findViewById(R.id.textc);
+        TextView tv_title = (TextView) findViewById(R.id.textc);
         TextView em = (TextView) findViewById(R.id.email);
-        tv_email.setText(namem);
+        tv_title.setText(namem);
         tv_name.setText(name);
         em.setText(email);
         String URLIMAGE = AANSIM.Main_URLIMAGE+"Content/FileUpload/User/"+USERID+"/"+USERID+".jpg";
@@ -200,9 +201,9 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         // onPostExecute runs on the main thread, which is busy until onCreate returns, so mAdapter
         // is assigned before the task can call notifyDataSetChanged on it.
         new GetData().execute();
-        // Span count 1 with orientation 1 (vertical) and no reversal makes a single-column
+        // Span count 1 with vertical orientation and no reversal makes a single-column
         // vertical list.
-        GridLayoutManager mLayoutManager= new GridLayoutManager(this,1,1,false);
+        GridLayoutManager mLayoutManager= new GridLayoutManager(this,1,GridLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(mLayoutManager);
         mAdapter=new CoauthesAdapter(list,this);
         recyclerView.setAdapter(mAdapter);
@@ -384,9 +385,9 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
     @Override
     public  void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImage.ActivityResult uriq = CropImage.getActivityResult(result);
+            CropImage.ActivityResult cropResult = CropImage.getActivityResult(result);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = uriq.getUri();
+                Uri resultUri = cropResult.getUri();
                 String p= String.valueOf(resultUri);
                 // strip the "file://" scheme to get the local path
                 String a=p.substring(7,p.length());
@@ -409,7 +410,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
                 // photo appears whether or not the upload succeeds.
                 UploadFile();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                uriq.getError();
+                cropResult.getError();
             }
         }
     }
@@ -432,7 +433,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
             super.onPreExecute();
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
             text = null;
@@ -445,9 +446,6 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
-                // This local copy shadows the activity field, so the bitmap used for the whole
-                // upload is the one set when this line runs.
-                Bitmap bmp =SinconAbstractActivity.this.bmp;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
