@@ -221,8 +221,8 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
         // The photo path repeats the user id as both folder and file name. skipMemoryCache makes a
         // freshly uploaded picture load instead of a cached one, and a missing picture shows the
         // person icon.
-        String yu = AANSIM.Main_URLIMAGE + "Content/FileUpload/User/" + USERID + "/" + USERID + ".jpg";
-        Picasso.with(getApplicationContext()).load(yu).skipMemoryCache().error(R.drawable.ic_person_black_24dp).into(circleImageView);
+        String photoUrl = AANSIM.Main_URLIMAGE + "Content/FileUpload/User/" + USERID + "/" + USERID + ".jpg";
+        Picasso.with(getApplicationContext()).load(photoUrl).skipMemoryCache().error(R.drawable.ic_person_black_24dp).into(circleImageView);
         photoli = (LinearLayout) findViewById(R.id.photoli);
         nameli = (LinearLayout) findViewById(R.id.nameli);
         ImageView uploadImageOption_camera = (ImageView) findViewById(R.id.uploadImageOption_camera);
@@ -359,7 +359,7 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
         mExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                String selected = ((List) mExpandableListData.get(mExpandableListTitle.get(groupPosition))).get(childPosition).toString();
+                String selected = mExpandableListData.get(mExpandableListTitle.get(groupPosition)).get(childPosition).toString();
                 switch (groupPosition) {
                     case 6:
                         switch (childPosition) {
@@ -497,9 +497,8 @@ public class FacultyActivity extends AppCompatActivity implements FragmentDrawer
                 Client.setRequestMethod("POST");
                 Client.setRequestProperty("Content-Type", "application/json");
                 Client.connect();
-                Bitmap bitmap = bmp;
                 ByteArrayOutputStream byte_arr = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byte_arr);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, byte_arr);
                 byte[] byte_array = byte_arr.toByteArray();
                 // Base64.DEFAULT adds a line break every 76 output characters, and the JSON string
                 // carries each one as an escaped \n. The encoded text is about 4/3 of the JPEG
