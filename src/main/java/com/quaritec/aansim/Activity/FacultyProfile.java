@@ -112,13 +112,13 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         if(in.hasExtra("facultyid")){
             facultyid=in.getExtras().getString("facultyid");
         }
-        spref = getSharedPreferences(AANSIM.SPREF_NAME, 0);
+        spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
         // USERID is read again further down with a fallback of "3". That later value is the one
         // the avatar URL and the upload use.
         USERID=spref.getString(AANSIM.SPREF_USER_ID, "1");
         dm = (AANSIM) getApplicationContext();
 
-        spref = getSharedPreferences(AANSIM.SPREF_NAME, 0);
+        spref = getSharedPreferences(AANSIM.SPREF_NAME, MODE_PRIVATE);
         editor = spref.edit();
         // The task starts before mAdapter is created further down. This works because
         // onPostExecute is posted to the main thread and cannot run until onCreate has returned.
@@ -165,11 +165,11 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
         TextView emailm=findViewById(R.id.email);
         emailm.setText(email);
         // For USERID "42" this gives Main_URLIMAGE + "Content/FileUpload/User/42/42.jpg".
-        String url_qw=AANSIM.Main_URLIMAGE+"Content/FileUpload/User/"
+        String photoUrl=AANSIM.Main_URLIMAGE+"Content/FileUpload/User/"
                 +USERID+"/"+USERID+".jpg";
         // skipMemoryCache makes Picasso fetch the image again instead of reusing an in-memory
         // copy, so a picture replaced on the server can show up.
-        Picasso.with(getApplicationContext()).load(url_qw)
+        Picasso.with(getApplicationContext()).load(photoUrl)
                 .skipMemoryCache().error(R.drawable.ic_person_black_24dp).
                 into(circleImageView);
         photoli=findViewById(R.id.photoli);
@@ -450,10 +450,9 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.connect();
-                Bitmap bm = bmp;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Quality 100 is the highest JPEG quality and gives the largest payload.
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, baos); //bm is the bitmap object
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos); //bmp is the bitmap object
                 byte[] byteArrayImage = baos.toByteArray();
                 // Base64.DEFAULT adds a newline every 76 characters, and JSONObject escapes each
                 // one as \n. Size grows by 4/3, so a 300 KB JPEG becomes about 400 KB of text.
@@ -578,24 +577,24 @@ public class FacultyProfile extends AppCompatActivity implements FragmentDrawer.
                             // has no talks.
                             JSONArray talk = object.optJSONArray("lst_Talks");
                             for (int j = 0; talk != null && j < talk.length(); j++) {
-                                JSONObject start_rating_object = talk.optJSONObject(j);
+                                JSONObject talkObject = talk.optJSONObject(j);
                                 // optInt gives 0 for a missing field, so absent ratings and ids
                                 // arrive as "0".
-                                String star_rating = String.valueOf(start_rating_object.optInt("Star_Rating"));
-                                String TalkIDDeatils = String.valueOf(start_rating_object.optInt("TalkID"));
-                                String TopicIDDeatils = String.valueOf(start_rating_object.optInt("TopicId"));
-                                String star_rating_comment = start_rating_object.optString("Star_Rating_Comment");
-                                String UserNotesDeatils = start_rating_object.optString("User_Notes");
-                                String RoleDeatils = start_rating_object.optString("Role");
-                                String Disp_DayofTalkDeatils = start_rating_object.optString("Disp_DayofTalk");
-                                String SessionTimeDeatils = start_rating_object.optString("SessionTime");
-                                String TitleOfTalksDeatils = start_rating_object.optString("TitleOfTalks");
-                                String HallNameDeatils = start_rating_object.optString("HallName");
+                                String star_rating = String.valueOf(talkObject.optInt("Star_Rating"));
+                                String TalkIDDeatils = String.valueOf(talkObject.optInt("TalkID"));
+                                String TopicIDDeatils = String.valueOf(talkObject.optInt("TopicId"));
+                                String star_rating_comment = talkObject.optString("Star_Rating_Comment");
+                                String UserNotesDeatils = talkObject.optString("User_Notes");
+                                String RoleDeatils = talkObject.optString("Role");
+                                String Disp_DayofTalkDeatils = talkObject.optString("Disp_DayofTalk");
+                                String SessionTimeDeatils = talkObject.optString("SessionTime");
+                                String TitleOfTalksDeatils = talkObject.optString("TitleOfTalks");
+                                String HallNameDeatils = talkObject.optString("HallName");
                                 // Booleans reach the model as the strings "true" or "false"; a
                                 // missing flag becomes "false".
-                                String Allow_WishlistDeatils = String.valueOf(start_rating_object.optBoolean("Allow_Wishlist"));
-                                String Allow_NotesDeatils = String.valueOf(start_rating_object.optBoolean("Allow_Notes"));
-                                String Allow_RatingDeatils = String.valueOf(start_rating_object.optBoolean("Allow_Rating"));
+                                String Allow_WishlistDeatils = String.valueOf(talkObject.optBoolean("Allow_Wishlist"));
+                                String Allow_NotesDeatils = String.valueOf(talkObject.optBoolean("Allow_Notes"));
+                                String Allow_RatingDeatils = String.valueOf(talkObject.optBoolean("Allow_Rating"));
 
                                 FacultyProModel model = new FacultyProModel(TalkIDDeatils, TopicIDDeatils,
                                         UserNotesDeatils, RoleDeatils, Disp_DayofTalkDeatils, SessionTimeDeatils,TitleOfTalksDeatils,
