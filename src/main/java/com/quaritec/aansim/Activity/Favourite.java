@@ -114,7 +114,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         dm = (AANSIM) getApplicationContext();
         myDBhelper = new DBHelper(this);
 
-        spref = getSharedPreferences(dm.SPREF_NAME, 0);
+        spref = getSharedPreferences(dm.SPREF_NAME, MODE_PRIVATE);
         editor = spref.edit();
         USERID = spref.getString(dm.SPREF_USER_ID, "1");
 
@@ -345,7 +345,7 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
         mExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                String selectedItem = ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition))))
+                String selectedItem = mExpandableListData.get(mExpandableListTitle.get(groupPosition))
                         .get(childPosition).toString();
                 switch (groupPosition) {
                     case 6:
@@ -462,11 +462,10 @@ public class Favourite extends AppCompatActivity implements FragmentDrawer.Fragm
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
 
-                Bitmap bitmap = bmp;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The image is compressed to JPEG at quality 100, which is the highest the format
                 // allows.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byte[] b = baos.toByteArray();
                 // Base64.DEFAULT wraps its output into lines. JSONObject escapes those line breaks
                 // as \n inside the string value.
