@@ -131,7 +131,7 @@ public class FacultyProAdapter  extends RecyclerView.Adapter<FacultyProAdapter.M
 
                      }
                 // A non-empty note changes the note icon's colour.
-                if(!verItem.getUsername().equals(""))
+                if(!verItem.getUsernote().equals(""))
                 {
                     holder.note.setTextColor(ctx.getResources().getColor(R.color.colorPrimaryDark));
                 }
@@ -139,7 +139,7 @@ public class FacultyProAdapter  extends RecyclerView.Adapter<FacultyProAdapter.M
                 {
                     holder.note.setTextColor(ctx.getResources().getColor(R.color.colorAccent));
                 }
-                holder.usernote.setText(verItem.getUsername());
+                holder.usernote.setText(verItem.getUsernote());
 
                 // The fragment is added without a container under the tag "add". ctx must be an
                 // Activity for this cast.
@@ -148,7 +148,7 @@ public class FacultyProAdapter  extends RecyclerView.Adapter<FacultyProAdapter.M
                         public void onClick(View v) {
                                 AddNoteFragment connecting = new AddNoteFragment();
                                FragmentTransaction fragmentTransaction = ((Activity)ctx).getFragmentManager().beginTransaction();
-                                connecting.setdata1(verItem.getTalkID(),verItem.getTitleoftalks(),verItem.getUsername());
+                                connecting.setdata1(verItem.getTalkID(),verItem.getTitleoftalks(),verItem.getUsernote());
                                 fragmentTransaction.add(connecting, "add");
                                 fragmentTransaction.commit();
                             }

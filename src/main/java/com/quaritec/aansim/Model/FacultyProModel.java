@@ -5,17 +5,17 @@ package com.quaritec.aansim.Model;
  * callers must convert or compare the text themselves, and null is stored as null.
  */
 public class FacultyProModel {
-    String TalkID,topicid,username,role,date,sessiontime,titleoftalks,allowwishlist,allownotes,HallName,Allow_Rating,starrating,starratingcomment;
+    String TalkID,topicid,usernote,role,date,sessiontime,titleoftalks,allowwishlist,allownotes,HallName,Allow_Rating,starrating,starratingcomment;
 
     /**
      * Thirteen String parameters in a fixed order, with the rating permission, rating and comment
      * coming last after hallName. Since all share one type, a misplaced argument compiles and only
      * shows up as wrong data.
      */
-    public FacultyProModel(String talkID, String topicid, String username, String role, String date, String sessiontime, String titleoftalks, String allowwishlist, String allownotes, String hallName,String allowRating,String starrating,String starratingcomment) {
+    public FacultyProModel(String talkID, String topicid, String usernote, String role, String date, String sessiontime, String titleoftalks, String allowwishlist, String allownotes, String hallName,String allowRating,String starrating,String starratingcomment) {
         TalkID = talkID;
         this.topicid = topicid;
-        this.username = username;
+        this.usernote = usernote;
         this.role = role;
         this.date = date;
         this.sessiontime = sessiontime;
@@ -80,12 +80,12 @@ public class FacultyProModel {
         this.topicid = topicid;
     }
 
-    public String getUsername() {
-        return username;
+    public String getUsernote() {
+        return usernote;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setUsernote(String usernote) {
+        this.usernote = usernote;
     }
 
     public String getRole() {
