@@ -146,10 +146,10 @@ public class FacultyProAdapter  extends RecyclerView.Adapter<FacultyProAdapter.M
                 holder.note.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                                AddNoteFragment connecting = new AddNoteFragment();
+                                AddNoteFragment noteFragment = new AddNoteFragment();
                                FragmentTransaction fragmentTransaction = ((Activity)ctx).getFragmentManager().beginTransaction();
-                                connecting.setdata1(verItem.getTalkID(),verItem.getTitleoftalks(),verItem.getUsernote());
-                                fragmentTransaction.add(connecting, "add");
+                                noteFragment.setdata1(verItem.getTalkID(),verItem.getTitleoftalks(),verItem.getUsernote());
+                                fragmentTransaction.add(noteFragment, "add");
                                 fragmentTransaction.commit();
                             }
                     });
