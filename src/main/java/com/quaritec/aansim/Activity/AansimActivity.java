@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.AppBarLayout;
@@ -514,7 +515,7 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
 
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... strings) {
 
@@ -699,8 +700,8 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
                                         int groupPosition, int childPosition, long id) {
 
                 String selected =
-                        ((List) mExpandableListData.get(
-                                mExpandableListTitle.get(groupPosition))).get(
+                        mExpandableListData.get(
+                                mExpandableListTitle.get(groupPosition)).get(
                                 childPosition).toString();
 
                 switch (groupPosition) {
@@ -923,9 +924,8 @@ public class AansimActivity extends AppCompatActivity implements FragmentDrawer.
             // Making a request to url and getting response
             JSONArray contacts = new JSONArray();
             JSONObject jsonObject = new JSONObject();
-            String url = urld;
-            Log.i(TAG, "url: " + url);
-            String jsonStr = sh.makeServiceCall(url);
+            Log.i(TAG, "url: " + urld);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " + jsonStr);
             String Content_Text;
 

@@ -415,7 +415,7 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
 
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                String selectedItem = ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition))))
+                String selectedItem = mExpandableListData.get(mExpandableListTitle.get(groupPosition))
                         .get(childPosition).toString();
                 switch (groupPosition) {
                     case 6:

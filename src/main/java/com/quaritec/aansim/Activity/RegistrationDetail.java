@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.AppBarLayout;
@@ -296,7 +297,7 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
         mExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                String selectedItem = ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition)))).get(childPosition).toString();
+                String selectedItem = mExpandableListData.get(mExpandableListTitle.get(groupPosition)).get(childPosition).toString();
                 switch (groupPosition) {
                     case 6:
                         mDrawerLayout.closeDrawer(Gravity.START);
@@ -400,7 +401,7 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
             super.onPreExecute();
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... arg0) {
             text = null;
@@ -495,9 +496,8 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
             HttpHandler sh = new HttpHandler();
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
-            String url = urld;
-            Log.i(TAG, "url: "+url);
-            String jsonStr = sh.makeServiceCall(url);
+            Log.i(TAG, "url: "+urld);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " + jsonStr);
             if (jsonStr != null) {
                 List<List<String>> myList;

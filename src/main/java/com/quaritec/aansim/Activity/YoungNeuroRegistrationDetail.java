@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.AppBarLayout;
@@ -170,10 +171,9 @@ public class YoungNeuroRegistrationDetail extends AppCompatActivity implements F
 
             JSONArray contacts = new JSONArray();
             JSONObject jsolist = new JSONObject();
-            String url = urld;
-            Log.i(TAG, "url: " + url);
+            Log.i(TAG, "url: " + urld);
 
-            String jsonStr = sh.makeServiceCall(url);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " + jsonStr);
             if (jsonStr != null) {
                 List<String> lst2 = new ArrayList<>();
@@ -361,7 +361,7 @@ public class YoungNeuroRegistrationDetail extends AppCompatActivity implements F
             super.onPreExecute();
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         @Override
         protected String doInBackground(String... uri) {
             text = null;

@@ -210,9 +210,8 @@ public class AnsimActivityAdapter extends RecyclerView.Adapter<AnsimActivityAdap
 
 
             // Making a request to url and getting response
-            String url = urld;
-            Log.i("Constraints", "url: " + url);
-            String jsonStr = sh.makeServiceCall(url);
+            Log.i("Constraints", "url: " + urld);
+            String jsonStr = sh.makeServiceCall(urld);
 
             Log.i("Constraints", "doInBackground: " + jsonStr);
 
