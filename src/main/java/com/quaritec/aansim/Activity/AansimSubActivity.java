@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.AppBarLayout;
@@ -308,7 +309,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                         int childPosition, long id) {
-                ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition))))
+                mExpandableListData.get(mExpandableListTitle.get(groupPosition))
                         .get(childPosition).toString();
 
 
@@ -496,7 +497,7 @@ public class AansimSubActivity extends AppCompatActivity implements FragmentDraw
         }
 
         @Override
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         protected String doInBackground(String... params) {
             text = null;
             Error_code = "";

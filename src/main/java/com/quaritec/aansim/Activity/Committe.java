@@ -357,7 +357,7 @@ public class Committe extends AppCompatActivity implements FragmentDrawer.Fragme
             @Override
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
 
-                String selectedItem = ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition))))
+                String selectedItem = mExpandableListData.get(mExpandableListTitle.get(groupPosition))
                         .get(childPosition).toString();
                 switch (groupPosition) {
 

@@ -374,7 +374,7 @@ public class MessageStructureActiviytName extends AppCompatActivity implements F
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
 
-                String selectedItem = ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition)))).get(childPosition).toString();
+                String selectedItem = mExpandableListData.get(mExpandableListTitle.get(groupPosition)).get(childPosition).toString();
 
                 // Every branch closes the drawer. Groups 6 and 12 behave the same as the default.
                 switch (groupPosition) {
