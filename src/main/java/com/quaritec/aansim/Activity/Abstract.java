@@ -238,7 +238,7 @@ public class Abstract extends AppCompatActivity implements FragmentDrawer.Fragme
 
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                String selectedItem = ((List) mExpandableListData.get(mExpandableListTitle.get(groupPosition))).get(childPosition).toString();
+                String selectedItem = mExpandableListData.get(mExpandableListTitle.get(groupPosition)).get(childPosition).toString();
                 if (groupPosition == 6) {
                     switch (childPosition) {
 

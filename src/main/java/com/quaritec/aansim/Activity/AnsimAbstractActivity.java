@@ -431,9 +431,8 @@ public class AnsimAbstractActivity extends AppCompatActivity implements  Fragmen
             HttpHandler sh = new HttpHandler();
             JSONArray array = new JSONArray();
             JSONObject data = new JSONObject();
-            String url = urld;
-            Log.i(TAG, "url: "+url);
-            String jsonStr = sh.makeServiceCall(url);
+            Log.i(TAG, "url: "+urld);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " +jsonStr);
             if (jsonStr != null) {
                 try {

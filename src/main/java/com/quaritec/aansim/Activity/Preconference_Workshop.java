@@ -250,7 +250,7 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
 
-                ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition)))).get(childPosition).toString();
+                mExpandableListData.get(mExpandableListTitle.get(groupPosition)).get(childPosition).toString();
                 switch (groupPosition) {
                     case 6:
                         mDrawerLayout.closeDrawer(Gravity.START);
@@ -293,11 +293,10 @@ public class Preconference_Workshop extends AppCompatActivity implements Fragmen
             JSONArray contacts = new JSONArray();
 
             JSONObject obj = new JSONObject();
-            String url= urld;
-            Log.i(TAG, "url: "+url);
+            Log.i(TAG, "url: "+urld);
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(url);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: "+jsonStr);
 
             if (jsonStr != null) {

@@ -255,7 +255,7 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
 
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, final int childPosition, long id) {
-                String selectedItem = ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition)))).
+                String selectedItem = mExpandableListData.get(mExpandableListTitle.get(groupPosition)).
                         get(childPosition).toString();
 
                 switch (groupPosition) {
@@ -450,10 +450,9 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
             HttpHandler sh = new HttpHandler();
             JSONArray dataArray = new JSONArray();
             JSONObject obj = new JSONObject();
-            String url = urld;
-            Log.i(TAG, "url: " + url);
+            Log.i(TAG, "url: " + urld);
 
-            String jsonStr = sh.makeServiceCall(url);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " + jsonStr);
             list.clear();
             if (jsonStr != null) {

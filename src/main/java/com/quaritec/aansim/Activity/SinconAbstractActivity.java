@@ -326,7 +326,7 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
         mExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                String selectedItem = ((List) (mExpandableListData.get(mExpandableListTitle.get(groupPosition))))
+                String selectedItem = mExpandableListData.get(mExpandableListTitle.get(groupPosition))
                         .get(childPosition).toString();
                 switch (groupPosition) {
                     case 6:
@@ -538,9 +538,8 @@ public class SinconAbstractActivity extends AppCompatActivity implements Fragmen
             HttpHandler sh = new HttpHandler();
             JSONArray contacts = null;
             JSONObject joObj= null;
-            String url =urld;
-            Log.i(TAG, "url: "+url);
-            String jsonStr = sh.makeServiceCall(url);
+            Log.i(TAG, "url: "+urld);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: "+jsonStr);
             if (jsonStr != null) {
                 try {

@@ -709,9 +709,8 @@ public class ViewAbstract extends AppCompatActivity implements FragmentDrawer.Fr
             // Making a request to url and getting response
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
-            String url = urld;
-            Log.i(TAG, "url: " + url);
-            String jsonStr = sh.makeServiceCall(url);
+            Log.i(TAG, "url: " + urld);
+            String jsonStr = sh.makeServiceCall(urld);
             Log.i(TAG, "doInBackground: " + jsonStr);
 
             if (jsonStr != null) {
