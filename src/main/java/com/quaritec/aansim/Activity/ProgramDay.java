@@ -432,9 +432,9 @@ public class ProgramDay extends AppCompatActivity implements FragmentDrawer.Frag
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
-        String document_id = cursor.getString(cursor.getColumnIndex(projection[0]));
+        String path = cursor.getString(cursor.getColumnIndex(projection[0]));
         cursor.close();
-        return document_id;
+        return path;
     }
 
     ArrayList<List<String>> arrayListBanners = new ArrayList<List<String>>();

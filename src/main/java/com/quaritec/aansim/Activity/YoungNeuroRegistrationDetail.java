@@ -308,9 +308,9 @@ public class YoungNeuroRegistrationDetail extends AppCompatActivity implements F
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
-        String document_id = cursor.getString(cursor.getColumnIndex(projection[0]));
+        String path = cursor.getString(cursor.getColumnIndex(projection[0]));
         cursor.close();
-        return document_id;
+        return path;
     }
 
     @Override
