@@ -732,8 +732,8 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
                         final String FirstName1=c2.optString("FirstName");
                         final String LastName1=c2.optString("LastName");
 
-                        AccPersonModel ee = new AccPersonModel(RelationshipCategoryName,TitleName1,FirstName1,LastName1);
-                        rows.add(ee);
+                        AccPersonModel person = new AccPersonModel(RelationshipCategoryName,TitleName1,FirstName1,LastName1);
+                        rows.add(person);
 
                     }
 
@@ -745,8 +745,8 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
                         final String FirstName1=c2.optString("FirstName");
                         final String LastName1=c2.optString("LastName");
 
-                        AccPersonModel ee1 = new AccPersonModel(RelationshipCategoryName,TitleName1,FirstName1,LastName1);
-                        rows1.add(ee1);
+                        AccPersonModel person = new AccPersonModel(RelationshipCategoryName,TitleName1,FirstName1,LastName1);
+                        rows1.add(person);
 
 
                     }
@@ -777,26 +777,26 @@ public class MyProfile extends AppCompatActivity implements FragmentDrawer.Fragm
 
                     final JSONArray PaymentDetails= c.optJSONArray("PaymentDetails");
 
-                    for(int oe=0;oe<PaymentDetails.length();oe++){
+                    for(int r=0;r<PaymentDetails.length();r++){
 
-                        JSONObject ew= PaymentDetails.optJSONObject(oe);
+                        JSONObject payment= PaymentDetails.optJSONObject(r);
 
-                        final String PaymentFor=ew.optString("PaymentFor");
-                        final String PaymentTypeName=ew.optString("PaymentTypeName");
-                        final String PaymentNo=ew.optString("PaymentNo");
+                        final String PaymentFor=payment.optString("PaymentFor");
+                        final String PaymentTypeName=payment.optString("PaymentTypeName");
+                        final String PaymentNo=payment.optString("PaymentNo");
 
-                        final String PaymentDate=ew.optString("PaymentDate");
+                        final String PaymentDate=payment.optString("PaymentDate");
 
-                        final String BankName=ew.optString("BankName");
-                        final String BranchName=ew.optString("BranchName");
-                        final String GrossAmount=String.valueOf(ew.optInt("GrossAmount"));
-                        final String ProcessingFeeAmount=String.valueOf(ew.optInt("ProcessingFeeAmount"));
-                        final String PaymentAmount=String.valueOf(ew.optInt("PaymentAmount"));
-                        final String PaymentStatusName=ew.optString("PaymentStatusName");
-                        final String Remarks=ew.optString("Remarks");
+                        final String BankName=payment.optString("BankName");
+                        final String BranchName=payment.optString("BranchName");
+                        final String GrossAmount=String.valueOf(payment.optInt("GrossAmount"));
+                        final String ProcessingFeeAmount=String.valueOf(payment.optInt("ProcessingFeeAmount"));
+                        final String PaymentAmount=String.valueOf(payment.optInt("PaymentAmount"));
+                        final String PaymentStatusName=payment.optString("PaymentStatusName");
+                        final String Remarks=payment.optString("Remarks");
 
-                        Paymentdetailmodel ee = new Paymentdetailmodel(PaymentFor,PaymentTypeName,PaymentNo,PaymentDate,BankName,BranchName,GrossAmount,ProcessingFeeAmount, PaymentAmount, PaymentStatusName,Remarks);
-                        rows2.add(ee);
+                        Paymentdetailmodel paymentModel = new Paymentdetailmodel(PaymentFor,PaymentTypeName,PaymentNo,PaymentDate,BankName,BranchName,GrossAmount,ProcessingFeeAmount, PaymentAmount, PaymentStatusName,Remarks);
+                        rows2.add(paymentModel);
 
                     }
 

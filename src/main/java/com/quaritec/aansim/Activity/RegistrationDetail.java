@@ -343,12 +343,12 @@ public class RegistrationDetail extends AppCompatActivity implements FragmentDra
                 Uri resultUri = result.getUri();
                 String b = String.valueOf(resultUri);
                 // strip the "file://" scheme to get a file system path
-                String gg = b.substring(7, b.length());
+                String localPath = b.substring(7, b.length());
 
-                Log.i(TAG, "b: " + gg);
+                Log.i(TAG, "b: " + localPath);
                 // The file exists only when the crop result was a file uri; otherwise bmp keeps
                 // whatever bitmap it held before this result.
-                File imgFile = new File(gg);
+                File imgFile = new File(localPath);
 
                 if (imgFile.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
